@@ -1,0 +1,84 @@
+package com.dorlarix.ridemetra.search;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.dorlarix.ridemetra.R;
+import com.dorlarix.ridemetra.databinding.ActivitySearchBinding;
+import com.dorlarix.ridemetra.shared.model.Favorite;
+import com.dorlarix.ridemetra.shared.util.PreferenceUtil;
+
+import java.util.List;
+
+/**
+ * Search screen started for a result; the result code tells the caller whether favorites changed.
+ */
+public class SearchActivity extends AppCompatActivity {
+
+    private static final String EXTRA_ROUTE = "route";
+
+    private static final String EXTRA_DEPARTURE = "departure";
+
+    private static final String EXTRA_DESTINATION = "destination";
+
+    private List<Favorite> oldFavs;
+    private ActivitySearchBinding binding;
+
+    public SearchActivity() {
+    }
+
+    public static void startWith(final Activity activity,
+                                        final String routeId,
+                                        final String departureId,
+                                        final String destinationId) {
+        final Intent intent = new Intent(activity, SearchActivity.class);
+        intent.putExtra(EXTRA_ROUTE, routeId);
+        intent.putExtra(EXTRA_DEPARTURE, departureId);
+        intent.putExtra(EXTRA_DESTINATION, destinationId);
+        // Request code 2 lets the caller tell this result apart from other activities it starts.
+        activity.startActivityForResult(intent, 2);
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_search);
+
+        // Extras may be absent, giving null values; the presenter treats null and empty alike via
+        // TextUtils.isEmpty.
+        binding.activitySearch.setTrip(
+                getIntent().getStringExtra(EXTRA_ROUTE),
+                getIntent().getStringExtra(EXTRA_DEPARTURE),
+                getIntent().getStringExtra(EXTRA_DESTINATION));
+
+        // cache favorites before entering search flow
+        oldFavs = PreferenceUtil.getFavoriteModels();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        binding.activitySearch.onPause();
+    }
+
+    /**
+     * Compares favorites at close against the snapshot from onCreate, so any add or remove made
+     * during the search is reported, while an add followed by a remove is not.
+     */
+    @Override
+    public void finish() {
+        final List<Favorite> newFavs = PreferenceUtil.getFavoriteModels();
+        // Relies on Favorite equality and list order; a reordered but equal set still counts as a
+        // change.
+        if (!newFavs.equals(oldFavs)) {
+            // favorite preferences have changed, let the caller know
+            setResult(304);
+        }
+        super.finish();
+    }
+}
