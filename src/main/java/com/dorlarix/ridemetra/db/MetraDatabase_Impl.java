@@ -279,6 +279,30 @@ public class MetraDatabase_Impl extends MetraDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `CalendarException`");
+      _db.execSQL("DELETE FROM `Fare`");
+      _db.execSQL("DELETE FROM `Route`");
+      _db.execSQL("DELETE FROM `Schedule`");
+      _db.execSQL("DELETE FROM `Service`");
+      _db.execSQL("DELETE FROM `Stop`");
+      _db.execSQL("DELETE FROM `TripSchedule`");
+      _db.execSQL("DELETE FROM `Search`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Only these table names are tracked; a table added to the schema but left out here would not
     // notify observers when it changes.

@@ -242,7 +242,7 @@ public class DashboardInteractor implements RxSubscriber {
 
                     // obs always holds exactly one source, so the empty branch is never taken and
                     // zip acts as a map over that single query.
-                    return obs.isEmpty() ? Observable.just(new ArrayList<>()) : Observable.zip(obs, args -> {
+                    return obs.isEmpty() ? Observable.just(new ArrayList<String>()) : Observable.zip(obs, args -> {
                         Map<String, String> stops = new HashMap<>();
 
                         Calendar now = Calendar.getInstance();
@@ -443,7 +443,7 @@ public class DashboardInteractor implements RxSubscriber {
                     // An empty result still yields a list so the display stage emits an empty
                     // dashboard instead of nothing.
                     if (schedules.isEmpty()) {
-                        return Observable.just(new ArrayList<>());
+                        return Observable.just(new ArrayList<Schedule>());
                     }
                     return Observable.just(schedules);
                 })

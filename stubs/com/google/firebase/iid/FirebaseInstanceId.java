@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Firebase instance id (a messaging service, not rebuilt here): this install gets
+ * one random token.
+ */
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+  private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+  private final String token = UUID.randomUUID().toString();
+
+  public static FirebaseInstanceId getInstance() {
+    return INSTANCE;
+  }
+
+  public String getToken() {
+    return token;
+  }
+}
