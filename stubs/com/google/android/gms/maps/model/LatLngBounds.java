@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the Google Maps latitude/longitude bounds (a map renderer, not rebuilt here): the
+ * smallest box around the points included; longitudes are taken as they are (no wrap at 180°).
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLngBounds {
+  public final LatLng southwest;
+  public final LatLng northeast;
+
+  LatLngBounds(LatLng southwest, LatLng northeast) {
+    this.southwest = southwest;
+    this.northeast = northeast;
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static class Builder {
+    private double south = Double.POSITIVE_INFINITY;
+    private double west = Double.POSITIVE_INFINITY;
+    private double north = Double.NEGATIVE_INFINITY;
+    private double east = Double.NEGATIVE_INFINITY;
+
+    public Builder include(LatLng point) {
+      south = Math.min(south, point.latitude);
+      west = Math.min(west, point.longitude);
+      north = Math.max(north, point.latitude);
+      east = Math.max(east, point.longitude);
+      return this;
+    }
+
+    public LatLngBounds build() {
+      return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+    }
+  }
+}
