@@ -10,9 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorlarix.ridemetra.alerts.AlertsView;
-
 import com.dorlarix.ridemetra.R;
+import com.dorlarix.ridemetra.alerts.AlertsView;
 
 /**
  * Binding for R.layout.activity_alerts with no variables: its root is the alerts view.

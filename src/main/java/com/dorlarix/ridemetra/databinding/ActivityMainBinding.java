@@ -11,12 +11,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dorlarix.ridemetra.R;
 import com.dorlarix.ridemetra.main.dashboard.view.DashboardView;
 import com.dorlarix.ridemetra.main.favorites.view.FavoritesView;
 import com.dorlarix.ridemetra.main.map.view.MapView;
 import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
-
-import com.dorlarix.ridemetra.R;
 
 /**
  * Binding for R.layout.activity_main with no variables: the three tab views and the bottom

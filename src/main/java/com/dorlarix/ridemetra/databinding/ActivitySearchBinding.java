@@ -10,9 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorlarix.ridemetra.search.SearchView;
-
 import com.dorlarix.ridemetra.R;
+import com.dorlarix.ridemetra.search.SearchView;
 
 /**
  * Binding for R.layout.activity_search with no variables: its root is the search view.

@@ -10,9 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorlarix.ridemetra.settings.SettingsView;
-
 import com.dorlarix.ridemetra.R;
+import com.dorlarix.ridemetra.settings.SettingsView;
 
 /**
  * Binding for R.layout.activity_settings with no variables: its root is the settings view.

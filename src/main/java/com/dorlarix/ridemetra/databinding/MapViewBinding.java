@@ -12,9 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.maps.MapView;
-
 import com.dorlarix.ridemetra.R;
+import com.google.android.gms.maps.MapView;
 
 /**
  * Binds R.layout.map_view, a layout with two top-level views: the map and the app bar that

@@ -1,12 +1,14 @@
 package com.dorlarix.ridemetra.shared.util.transitions;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.transition.ChangeBounds;
@@ -16,7 +18,7 @@ import android.view.ViewGroup;
 
 /**
  * The shared element transition from a floating action button to the screen it opens: the screen
- * grows from the button's bounds while an overlay in the button's color fades out.
+ * grows from the button's bounds while an overlay of the button's color and icon fades out.
  */
 public class FabTransform extends ChangeBounds {
     private static final String EXTRA_FAB_COLOR = "EXTRA_FAB_COLOR";
@@ -61,25 +63,17 @@ public class FabTransform extends ChangeBounds {
         if (bounds == null || endValues == null) return bounds;
 
         final View view = endValues.view;
-        final Drawable fabColor = new ColorDrawable(color);
-        fabColor.setBounds(0, 0, view.getWidth(), view.getHeight());
-        view.getOverlay().add(fabColor);
-        Drawable fabIcon = view.getContext().getDrawable(icon);
-        if (fabIcon != null) {
-            fabIcon.setBounds(0, 0, fabIcon.getIntrinsicWidth(), fabIcon.getIntrinsicHeight());
-            view.getOverlay().add(fabIcon);
-        }
-        final Drawable iconOverlay = fabIcon;
+        final Drawable fab = new LayerDrawable(new Drawable[]{
+                new ColorDrawable(color), view.getContext().getDrawable(icon)});
+        fab.setBounds(0, 0, view.getWidth(), view.getHeight());
+        view.getOverlay().add(fab);
 
         AnimatorSet transition = new AnimatorSet();
-        transition.playTogether(bounds,
-                ObjectAnimator.ofInt(fabColor, "alpha", 255, 0),
-                iconOverlay == null ? ObjectAnimator.ofFloat(view, "alpha", 1f, 1f)
-                        : ObjectAnimator.ofInt(iconOverlay, "alpha", 255, 0));
-        transition.addListener(new android.animation.AnimatorListenerAdapter() {
+        transition.playTogether(bounds, ObjectAnimator.ofInt(fab, "alpha", 255, 0));
+        transition.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                view.getOverlay().clear();
+                view.getOverlay().remove(fab);
             }
         });
         return transition;
