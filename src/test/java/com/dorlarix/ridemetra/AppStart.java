@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorlarix.ridemetra.stubs.FeedServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app the way a device would. It fires the manifest's launcher intent with the
- * real Application, follows each activity that is started, prints the visible texts of each screen
+ * real Application and the feed stand-in, follows each activity that is started, prints the visible texts of each screen
  * and writes a PNG of it to target/screens/. Run it with `mvn -B test -Pstart`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         new File("target/screens").mkdirs();
+        FeedServer feed = new FeedServer(Fixture.FEED_PORT, Fixture.FEED);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (int screen = 1; intent != null && screen <= 10; screen++) {
@@ -57,6 +60,7 @@ public class AppStart {
                 intent = shadowOf(activity).getNextStartedActivity();
             }
         }
+        feed.stop();
     }
 
     /** Lets the background work end: runs the main looper until it has been idle for a second. */
