@@ -261,8 +261,6 @@ public class DashboardItemViewModel extends BaseObservable {
             status = RideMetraApp.get().getString(R.string.no_data);
         }
 
-        notifyPropertyChanged(BR.arrivalStatus);
-        notifyPropertyChanged(BR.late);
         return status;
     }
 
