@@ -1,0 +1,117 @@
+package com.dorlarix.ridemetra.search;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.dorlarix.ridemetra.R;
+import com.dorlarix.ridemetra.databinding.SearchBinding;
+import com.dorlarix.ridemetra.shared.model.Favorite;
+import com.dorlarix.ridemetra.shared.util.PreferenceUtil;
+import com.dorlarix.ridemetra.shared.util.transitions.FabTransform;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static com.dorlarix.ridemetra.Screens.await;
+import static com.dorlarix.ridemetra.Screens.fillDatabase;
+import static com.dorlarix.ridemetra.Screens.sheet;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    /** Spinners select as on a device: Robolectric's own shortcut re-enters the selection listener at once. */
+    @BeforeClass
+    public static void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void shortcutSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Before
+    public void setUp() {
+        fillDatabase();
+    }
+
+    private static Activity open(Intent intent) {
+        Activity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.picker_container).isShown());
+        return activity;
+    }
+
+    /** Waits for the schedules and returns the spinners' choices: route, departure, destination. */
+    private static String schedules(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> list.getChildCount() > 0);
+        return selected(activity, R.id.routes_spinner) + "/" + selected(activity, R.id.departure_stops_spinner)
+                + "/" + selected(activity, R.id.destination_stops_spinner);
+    }
+
+    private static Object selected(Activity activity, int spinner) {
+        return ((Spinner) activity.findViewById(spinner)).getSelectedItem();
+    }
+
+    @Test
+    public void fromTheDashboardFabTodayIsSearchedAndTheFavouriteToggles() {
+        // as the dashboard's FAB sends it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        FabTransform.addExtras(intent, 0, R.drawable.ic_search);
+        Activity activity = open(intent);
+        assertEquals("BNSF Railway/Aurora/Chicago Union Station", schedules(activity));
+
+        View favourite = activity.findViewById(R.id.favorite_button);
+        favourite.performClick();
+        List<Favorite> favourites = PreferenceUtil.getFavoriteModels();
+        assertEquals(1, favourites.size());
+        assertEquals("BNSF/AURORA/CUS", favourites.get(0).routeId + "/" + favourites.get(0).departureStopId
+                + "/" + favourites.get(0).destinationStopId);
+        favourite.performClick();
+        assertTrue(PreferenceUtil.getFavoriteModels().isEmpty());
+        favourite.performClick();
+
+        activity.finish();
+        assertEquals(304, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void startWithSearchesThatTripAndTheSheetDraggedDownReturns1215() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.startWith(host, "UP-N", "OTC", "DAVIS");
+        Activity activity = open(shadowOf(host).getNextStartedActivity());
+        assertEquals("Union Pacific North/Ogilvie Transportation Center/Evanston Davis Street", schedules(activity));
+
+        BottomSheetBehavior.from(sheet(activity)).setState(BottomSheetBehavior.STATE_COLLAPSED);
+        await(activity::isFinishing);
+        assertEquals(1215, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aDateWithNoServiceOffersNoStops() {
+        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        SearchBinding binding = DataBindingUtil.getBinding(sheet(activity));
+        binding.getViewModel().handleDateChanged(CalendarDay.from(2031, 0, 6));
+        await(() -> binding.noDepStopsAvailableText.isShown());
+        assertTrue(binding.noDestStopsAvailableText.isShown());
+        assertEquals(View.GONE, binding.departureStopsSpinner.getVisibility() & binding.destinationStopsSpinner.getVisibility()
+                & binding.recyclerView.getVisibility());
+    }
+}
