@@ -6,10 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorlarix.ridemetra.stubs.FeedServer;
 import com.dorlarix.ridemetra.updater.UpdaterActivity;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -25,6 +29,23 @@ public final class Screens {
     public static void fillDatabase() {
         Activity updater = Robolectric.buildActivity(UpdaterActivity.class).setup().get();
         await(() -> shadowOf(updater).peekNextStartedActivity() != null);
+    }
+
+    /**
+     * Starts the feed stand-in serving the given alerts and trip updates, in JSON written with single
+     * quotes; null leaves that file out, so the path answers 404.
+     */
+    public static FeedServer feed(String alerts, String tripUpdates) throws IOException {
+        File folder = Files.createTempDirectory("feed").toFile();
+        folder.deleteOnExit();
+        String[] bodies = {alerts, tripUpdates};
+        for (int i = 0; i < 2; i++) {
+            if (bodies[i] == null) continue;
+            File file = new File(folder, i == 0 ? "alerts.json" : "tripUpdates.json");
+            file.deleteOnExit();
+            Files.write(file.toPath(), bodies[i].replace('\'', '"').getBytes());
+        }
+        return new FeedServer(Fixture.FEED_PORT, folder);
     }
 
     /** Runs the main looper, its clock moving so that animations end, until done holds (20 s at most). */

@@ -13,8 +13,10 @@ import com.dorlarix.ridemetra.databinding.SearchBinding;
 import com.dorlarix.ridemetra.shared.model.Favorite;
 import com.dorlarix.ridemetra.shared.util.PreferenceUtil;
 import com.dorlarix.ridemetra.shared.util.transitions.FabTransform;
+import com.dorlarix.ridemetra.stubs.FeedServer;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,8 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static com.dorlarix.ridemetra.Screens.await;
+import static com.dorlarix.ridemetra.Screens.feed;
 import static com.dorlarix.ridemetra.Screens.fillDatabase;
+import static com.dorlarix.ridemetra.Screens.find;
 import static com.dorlarix.ridemetra.Screens.sheet;
+import static com.dorlarix.ridemetra.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchActivityTest {
 
     /** Spinners select as on a device: Robolectric's own shortcut re-enters the selection listener at once. */
+    private FeedServer feed;
+
     @BeforeClass
     public static void realSpinners() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
@@ -70,13 +77,27 @@ public class SearchActivityTest {
         return ((Spinner) activity.findViewById(spinner)).getSelectedItem();
     }
 
+    @After
+    public void tearDown() {
+        if (feed != null) feed.stop();
+    }
+
     @Test
-    public void fromTheDashboardFabTodayIsSearchedAndTheFavouriteToggles() {
+    public void fromTheDashboardFabTodayIsSearchedWithDelaysAndTheFavouriteToggles() throws Exception {
+        // the first train from Aurora on a weekday, Saturday or Sunday runs 5 minutes late
+        StringBuilder updates = new StringBuilder();
+        for (String train : new String[] {"1200", "1300", "1400"}) {
+            updates.append(updates.length() == 0 ? "[" : ",").append("{'tripUpdate':{'trip':{'routeId':'BNSF'},'vehicle':")
+                    .append("{'label':'").append(train).append("'},'stopTimeUpdate':[{'stopId':'AURORA','arrival':{'delay':300}}]}}");
+        }
+        feed = feed(null, updates + "]");
         // as the dashboard's FAB sends it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
         FabTransform.addExtras(intent, 0, R.drawable.ic_search);
         Activity activity = open(intent);
         assertEquals("BNSF Railway/Aurora/Chicago Union Station", schedules(activity));
+        View first = ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(0);
+        await(() -> shown(first, "5 min late") != null);
 
         View favourite = activity.findViewById(R.id.favorite_button);
         favourite.performClick();
@@ -88,7 +109,9 @@ public class SearchActivityTest {
         assertTrue(PreferenceUtil.getFavoriteModels().isEmpty());
         favourite.performClick();
 
-        activity.finish();
+        find(activity.getWindow().getDecorView(),
+                v -> activity.getString(R.string.label_close).equals(v.getContentDescription())).performClick();
+        assertTrue(activity.isFinishing());
         assertEquals(304, shadowOf(activity).getResultCode());
     }
 
