@@ -61,8 +61,9 @@ public class AlertsActivityTest {
                 + alert("Works", "'routeId':'BNSF'", "2025-04-01", "2099-01-01") + ","
                 + alert("Later", "'routeId':'UP-N'", "2025-03-01", "2099-01-01") + ","
                 + alert("Davis", "'stopId':'DAVIS'", "2025-02-01", "2099-01-01") + "]", null);
-        PreferenceUtil.setSelectedRoute("UP-N");
         for (String routeId : new String[] {"UP-N", null}) {
+            // the extra wins over the selected route; without it the selected route is used
+            PreferenceUtil.setSelectedRoute(routeId == null ? "UP-N" : "BNSF");
             Activity activity = open(routeId);
             RecyclerView list = activity.findViewById(R.id.recycler_view);
             await(() -> list.getChildCount() > 0);

@@ -41,9 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    /** Spinners select as on a device: Robolectric's own shortcut re-enters the selection listener at once. */
     private FeedServer feed;
 
+    /** Spinners select as on a device: Robolectric's own shortcut re-enters the selection listener at once. */
     @BeforeClass
     public static void realSpinners() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
@@ -57,6 +57,11 @@ public class SearchActivityTest {
     @Before
     public void setUp() {
         fillDatabase();
+    }
+
+    @After
+    public void tearDown() {
+        if (feed != null) feed.stop();
     }
 
     private static Activity open(Intent intent) {
@@ -75,11 +80,6 @@ public class SearchActivityTest {
 
     private static Object selected(Activity activity, int spinner) {
         return ((Spinner) activity.findViewById(spinner)).getSelectedItem();
-    }
-
-    @After
-    public void tearDown() {
-        if (feed != null) feed.stop();
     }
 
     @Test

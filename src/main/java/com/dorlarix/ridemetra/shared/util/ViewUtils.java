@@ -50,7 +50,8 @@ public class ViewUtils {
      */
     public static void fadeIn(@NonNull View view) {
         // Skips views that are already fully visible, so repeated calls do not flash. A partly
-        // visible view restarts from alpha 0. A fade-out that has not started yet is dropped.
+        // visible view restarts from alpha 0. A fade-out, running or not yet started, is cancelled
+        // first, so its end action cannot hide the view afterwards.
         view.animate().cancel();
         if (view.getAlpha() != 1 || view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
