@@ -19,7 +19,7 @@ public class ApiClient {
       metraApi = new Retrofit.Builder()
           .baseUrl(RideMetraApp.get().getString(R.string.feed_base_url))
           .addConverterFactory(GsonConverterFactory.create())
-          .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+          .addCallAdapterFactory(RxJavaCallAdapterFactory.createAsync())
           .build()
           .create(Api.class);
     }

@@ -50,10 +50,10 @@ public class Utils {
     public static boolean isLocationServicesEnabled(Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
-        // Only enabled providers are considered. If only the passive provider is available,
-        // location counts as off.
+        // Only enabled providers are considered. If none or only the passive provider is
+        // available, location counts as off.
         String provider = lm.getBestProvider(criteria, true);
-        return !LocationManager.PASSIVE_PROVIDER.equals(provider);
+        return provider != null && !LocationManager.PASSIVE_PROVIDER.equals(provider);
     }
 
     public static void showFareDialog(View view,
