@@ -1,10 +1,10 @@
 package com.dorlarix.ridemetra.main;
 
+import static com.dorlarix.ridemetra.Screens.shown;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import com.dorlarix.ridemetra.Fixture;
 import com.dorlarix.ridemetra.R;
+import com.dorlarix.ridemetra.Screens;
 import com.dorlarix.ridemetra.databinding.DashboardBinding;
 import com.dorlarix.ridemetra.main.dashboard.adapter.ScheduleAdapter;
 import com.dorlarix.ridemetra.main.dashboard.model.ScheduleItem;
 import com.dorlarix.ridemetra.stubs.FeedServer;
-import com.dorlarix.ridemetra.updater.UpdaterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,8 +63,7 @@ public abstract class MainScreen {
   @Before
   public void importData() throws Exception {
     feed = new FeedServer(Fixture.FEED_PORT, feedFolder.getRoot());
-    Activity updater = Robolectric.buildActivity(UpdaterActivity.class).setup().get();
-    waitFor(() -> shadowOf(updater).peekNextStartedActivity() != null);
+    Screens.fillDatabase();
   }
 
   @After
@@ -121,16 +120,7 @@ public abstract class MainScreen {
 
   /** Runs the main looper, its clock moving on, while the app's background work ends. */
   static void waitFor(BooleanSupplier done) {
-    long end = System.currentTimeMillis() + 20000;
-    while (!done.getAsBoolean()) {
-      if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        throw new RuntimeException(e);
-      }
-    }
+    Screens.await(done);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
   }
 
@@ -146,21 +136,6 @@ public abstract class MainScreen {
       }
     }
     return texts;
-  }
-
-  /** The shown view under root whose text is the given one. */
-  static View shown(View root, String text) {
-    if (root.isShown() && root instanceof TextView
-        && text.equals(((TextView) root).getText().toString())) {
-      return root;
-    }
-    if (root instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-        View found = shown(((ViewGroup) root).getChildAt(i), text);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 
   /** A tap on the shown view with the given text, on the screen or in a dialog. */

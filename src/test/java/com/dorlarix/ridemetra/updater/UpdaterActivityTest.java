@@ -11,10 +11,10 @@ import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dorlarix.ridemetra.Fixture;
 import com.dorlarix.ridemetra.RideMetraApp;
+import com.dorlarix.ridemetra.Screens;
 import com.dorlarix.ridemetra.db.MetraDatabase;
 import com.dorlarix.ridemetra.main.MainActivity;
 
@@ -70,10 +70,7 @@ public class UpdaterActivityTest {
         }).build());
     try {
       UpdaterActivity activity = Robolectric.buildActivity(UpdaterActivity.class).setup().get();
-      for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
-      }
+      Screens.await(() -> ShadowToast.getLatestToast() != null);
       assertEquals("An error occurred while updating the local database", ShadowToast.getTextOfLatestToast());
       assertNull(shadowOf(activity).getNextStartedActivity());
       assertTrue(!activity.isFinishing());
@@ -82,13 +79,8 @@ public class UpdaterActivityTest {
     }
   }
 
-  private static Intent awaitNext(UpdaterActivity activity) throws InterruptedException {
-    for (int i = 0; i < 200; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Intent next = shadowOf(activity).getNextStartedActivity();
-      if (next != null) return next;
-      Thread.sleep(50);
-    }
-    throw new AssertionError("nothing was started");
+  private static Intent awaitNext(UpdaterActivity activity) {
+    Screens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    return shadowOf(activity).getNextStartedActivity();
   }
 }
