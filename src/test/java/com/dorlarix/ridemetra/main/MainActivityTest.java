@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** MainActivity: the bottom navigation, the toolbar menu, the rate prompt and the permission. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,8 @@ public class MainActivityTest extends MainScreen {
   public void theBottomNavigationShowsOneViewAtATime() {
     locateAt(MAINST);
     start();
+    // the start-up's analytics event reaches analytics
+    assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("appStart")));
     View dashboard = activity.findViewById(R.id.dashboard);
     View favorites = activity.findViewById(R.id.favorites_view);
     View map = activity.findViewById(R.id.map);
