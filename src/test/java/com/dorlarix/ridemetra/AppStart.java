@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dorlarix.ridemetra.stubs.FeedServer;
 
@@ -47,11 +45,11 @@ public class AppStart {
             settle(activity);
             String name = screen + "-" + activity.getClass().getSimpleName();
             System.out.println("== " + name);
-            printTexts(activity.getWindow().getDecorView());
+            Screens.texts(activity.getWindow().getDecorView()).forEach(System.out::println);
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("-- dialog");
-                printTexts(dialog.getWindow().getDecorView());
+                Screens.texts(dialog.getWindow().getDecorView()).forEach(System.out::println);
             }
             shoot(activity.getWindow().getDecorView(), name);
             intent = shadowOf(activity).getNextStartedActivity();
@@ -70,18 +68,6 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             quiet = busy || shadowOf(activity).peekNextStartedActivity() == null ? quiet + 1 : 10;
             Thread.sleep(100);
-        }
-    }
-
-    private static void printTexts(View view) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
         }
     }
 

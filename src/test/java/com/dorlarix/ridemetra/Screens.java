@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -65,6 +67,18 @@ public final class Screens {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The shown texts under root, in order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.isShown() && root instanceof TextView && ((TextView) root).length() > 0) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return texts;
     }
 
     /** The shown text view under root that reads text, or null. */

@@ -1,5 +1,6 @@
 package com.dorlarix.ridemetra.main;
 
+import static com.dorlarix.ridemetra.Screens.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

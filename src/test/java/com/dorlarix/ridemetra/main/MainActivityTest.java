@@ -125,7 +125,7 @@ public class MainActivityTest extends MainScreen {
     locateAt(MAINST);
     activity.onRequestPermissionsResult(0, new String[] {permission},
         new int[] {PackageManager.PERMISSION_GRANTED});
-    waitFor(() -> dashboard().recyclerView.getAdapter() != null);
+    waitFor(() -> dashboard().recyclerView.getAdapter() != null && rows().size() > 1);
     assertEquals("BNSF MAINST", rows().get(1));
   }
 }

@@ -1,6 +1,7 @@
 package com.dorlarix.ridemetra.main;
 
 import static com.dorlarix.ridemetra.Screens.shown;
+import static com.dorlarix.ridemetra.Screens.texts;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,20 +123,6 @@ public abstract class MainScreen {
   static void waitFor(BooleanSupplier done) {
     Screens.await(done);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-  }
-
-  /** The shown text views under root, in order. */
-  static List<String> texts(View root) {
-    List<String> texts = new ArrayList<>();
-    if (root.isShown() && root instanceof TextView && ((TextView) root).length() > 0) {
-      texts.add(((TextView) root).getText().toString());
-    }
-    if (root instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-        texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
-      }
-    }
-    return texts;
   }
 
   /** A tap on the shown view with the given text, on the screen or in a dialog. */
