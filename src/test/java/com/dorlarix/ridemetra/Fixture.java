@@ -1,9 +1,5 @@
 package com.dorlarix.ridemetra;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.dorlarix.ridemetra.db.MetraDao;
 import com.dorlarix.ridemetra.main.dashboard.model.ScheduleItem;
 import com.dorlarix.ridemetra.model.CalendarException;
@@ -235,16 +231,7 @@ public final class Fixture {
         outcome[1] = throwable;
       }
     });
-    long end = System.currentTimeMillis() + 20000;
-    while (outcome[1] == null) {
-      if (System.currentTimeMillis() > end) throw new AssertionError("no callback in 20 s");
-      shadowOf(Looper.getMainLooper()).idle();
-      try {
-        Thread.sleep(5);
-      } catch (InterruptedException e) {
-        throw new RuntimeException(e);
-      }
-    }
+    Screens.await(() -> outcome[1] != null);
     if (outcome[1] instanceof RuntimeException) throw (RuntimeException) outcome[1];
     if (outcome[1] instanceof Throwable) throw new RuntimeException((Throwable) outcome[1]);
     @SuppressWarnings("unchecked") T result = (T) outcome[0];
