@@ -35,6 +35,7 @@ import static com.dorlarix.ridemetra.Screens.find;
 import static com.dorlarix.ridemetra.Screens.sheet;
 import static com.dorlarix.ridemetra.Screens.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,12 @@ public class SearchActivityTest {
         SearchActivity.startWith(host, "UP-N", "OTC", "DAVIS");
         Activity activity = open(shadowOf(host).getNextStartedActivity());
         assertEquals("Union Pacific North/Ogilvie Transportation Center/Evanston Davis Street", schedules(activity));
+        // the last train of the day, 12:30 AM by Ravenswood, arrives at Davis at 12:55 AM
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        await(() -> list.findViewHolderForAdapterPosition(last) != null);
+        assertNotNull(shown(list.findViewHolderForAdapterPosition(last).itemView, "Arrives 12:55 AM"));
 
         BottomSheetBehavior.from(sheet(activity)).setState(BottomSheetBehavior.STATE_COLLAPSED);
         await(activity::isFinishing);

@@ -130,8 +130,8 @@ public class DashboardItemViewModel extends BaseObservable {
     /**
      * Copies the arrival time of the last sub item in each group onto that group's departure row.
      * A departure row has no header and is either not a sub item or is the last entry; reaching
-     * the next departure row closes the previous group. Example: with rows D1, s1, s2, D2, D1 gets
-     * s2's arrival time.
+     * the next departure row or the end of the list closes the previous group. Example: with rows
+     * D1, s1, s2, D2, s3, D1 gets s2's arrival time and D2 gets s3's.
      */
     private static void updateScheduleDurations(List<ScheduleItem> schedules) {
         ScheduleItem departureScheduleItem = null;
@@ -140,9 +140,13 @@ public class DashboardItemViewModel extends BaseObservable {
         for (int i = 0; i < schedules.size(); i++) {
             ScheduleItem schedule = schedules.get(i);
 
+            // Taken first, so a sub item at the end of the list is its group's last sub item.
+            if (TextUtils.isEmpty(schedule.header) && schedule.subItem) {
+                lastSubItem = schedule;
+            }
+
             // The last entry also counts as a boundary even when it is a sub item, so the final
-            // group is closed. That entry then becomes the departure row, but nothing follows to
-            // close it.
+            // group is closed.
             if (TextUtils.isEmpty(schedule.header) &&
                     (schedule.subItem == false || i == schedules.size() - 1)) {
 
@@ -154,10 +158,6 @@ public class DashboardItemViewModel extends BaseObservable {
                 }
 
                 departureScheduleItem = schedule;
-            }
-
-            if (TextUtils.isEmpty(schedule.header) && schedule.subItem) {
-                lastSubItem = schedule;
             }
         }
     }
