@@ -1,6 +1,7 @@
 package com.dorlarix.ridemetra.main.dashboard.adapter;
 
 import android.support.v7.util.DiffUtil;
+import android.text.TextUtils;
 
 import com.dorlarix.ridemetra.main.dashboard.model.DashboardItemViewModel;
 import com.dorlarix.ridemetra.main.dashboard.model.ScheduleItem;
@@ -35,17 +36,13 @@ class DashboardDiffCallback extends DiffUtil.Callback {
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         ScheduleItem oldItem = oldList.get(oldItemPosition).getSchedule();
         ScheduleItem newItem = newList.get(newItemPosition).getSchedule();
-        return equal(oldItem.header, newItem.header)
-                && equal(oldItem.tripId, newItem.tripId)
-                && equal(oldItem.stopId, newItem.stopId);
+        return TextUtils.equals(oldItem.header, newItem.header)
+                && TextUtils.equals(oldItem.tripId, newItem.tripId)
+                && TextUtils.equals(oldItem.stopId, newItem.stopId);
     }
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return oldList.get(oldItemPosition).equals(newList.get(newItemPosition));
-    }
-
-    private static boolean equal(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 }
