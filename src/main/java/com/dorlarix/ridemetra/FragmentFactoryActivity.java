@@ -104,7 +104,7 @@ public class FragmentFactoryActivity extends BaseActivity {
             // the date and takes back a reference to the fragment.
             mDate = Calendar.getInstance();
             mDate.setTimeInMillis(savedInstanceState.getLong("date", Calendar.getInstance().getTimeInMillis()));
-            mFragment = getSupportFragmentManager().findFragmentByTag(savedInstanceState.getString(FRAGMENT));
+            mFragment = getSupportFragmentManager().findFragmentByTag(savedInstanceState.getString("fragmentTag"));
         }
     }
 
@@ -112,6 +112,7 @@ public class FragmentFactoryActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putLong("date", mDate.getTimeInMillis());
+        outState.putString("fragmentTag", mFragment.getTag());
     }
 
     /**

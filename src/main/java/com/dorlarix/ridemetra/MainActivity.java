@@ -675,8 +675,9 @@ public class MainActivity extends BaseActivity implements GooglePlayServicesClie
 
             if (mRefreshMenuItem2 != null) {
                 // Done only once the menu exists; before that, onCreateOptionsMenu reads the flag
-                // when it first runs.
-                mHideRefreshMenuItem = (position != 1);
+                // when it first runs. Nearby stations (4) opens its own activity and leaves the
+                // shown screen in place, so the flag follows that screen.
+                mHideRefreshMenuItem = ((position == 4 ? mPrevMenuSelection : position) != 1);
                 invalidateOptionsMenu();
             }
 
@@ -758,6 +759,7 @@ public class MainActivity extends BaseActivity implements GooglePlayServicesClie
                     // Launched once the drawer has finished closing
                     mPendingDrawerIntent = new Intent(this, NearbyStationsActivity.class);
                     mDrawerList.setItemChecked(mPrevMenuSelection, true);
+                    mDrawerLayout.closeDrawer(mDrawerList);
 
                     AnalyticsHelper.sendUiEvent(this, "mainact_drawer_nearbystations");
                     break;

@@ -34,7 +34,7 @@ public class SearchActivity extends BaseActivity {
 
         } else {
             mSearchFragment
-                    = (SearchFragment) getSupportFragmentManager().findFragmentByTag(savedInstanceState.getString(FRAGMENT));
+                    = (SearchFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT);
             // Writes the restored query back into the intent so later reads of the "query" extra
             // see it after recreation.
             cachedQuery = savedInstanceState.getString(SEARCH_QUERY);
@@ -45,9 +45,8 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-            // The fallback reads the activity's current intent, not the new one, so a search
-            // without a data string reuses the earlier query extra.
-            cachedQuery = intent.getDataString() == null ?  getIntent().getStringExtra("query") : intent.getDataString();
+            // Without a data string the new intent's "query" extra holds the query.
+            cachedQuery = intent.getDataString() == null ?  intent.getStringExtra("query") : intent.getDataString();
             SearchFragment searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT);
             // Assumes the fragment added in onCreate is still present under this tag.
             searchFragment.search(cachedQuery);

@@ -158,8 +158,8 @@ public class DashboardListViewAdapter extends BaseAdapter {
             convertView.setPadding(0, verticalMargin, 0, verticalMargin);
         }
 
-        // With no items the recycled view is returned unchanged and may still show another row's
-        // data.
+        // With no items every trip slot and the route row are hidden, so a recycled view shows no
+        // other row's trips.
         if (data != null && data.getItems() != null && !data.getItems().isEmpty()) {
             List<DashboardItem> items = data.getItems();
             if (items != null && !items.isEmpty()) {
@@ -231,6 +231,14 @@ public class DashboardListViewAdapter extends BaseAdapter {
                     holder.contentFrame4.setTag(items.get(0));
                 }
             }
+        } else {
+            holder.contentFrame1.setVisibility(View.GONE);
+            holder.contentFrame2.setVisibility(View.GONE);
+            holder.contentFrame3.setVisibility(View.GONE);
+            holder.contentFrame4.setVisibility(View.GONE);
+            holder.divider1.setVisibility(View.GONE);
+            holder.divider2.setVisibility(View.GONE);
+            holder.divider3.setVisibility(View.GONE);
         }
 
         return convertView;

@@ -120,8 +120,9 @@ public class DrawerAdapter extends BaseAdapter {
             } catch (Exception e) { }
         }
         else if (position == 0) {
-            // A new spinner adapter is set on every bind, which resets the selection; the block
-            // below then restores it.
+            // A new spinner adapter is set on every bind, which resets the selection, so the line
+            // shown before is read first; the block below then restores the selection.
+            Object shownLine = holder.spinner.getSelectedItem();
             ArrayAdapter<String> lineAdapter = new ArrayAdapter<>(this.mContext, android.R.layout.simple_spinner_item,
                     mLines.toArray(new String[mLines.size()]));
             lineAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -134,10 +135,12 @@ public class DrawerAdapter extends BaseAdapter {
             String key = mContext.getResources().getString(R.string.pref_preferred_rail_line);
             String preferredRailLine = preferences.getString(key, null);
             String selectedLineCode;
-            // Priority: stored preference, then the spinner's current item, then a fixed default
-            // code.
+            // Priority: stored preference, then the line shown before this bind, then the
+            // spinner's current item, then a fixed default code.
             if (preferredRailLine != null && preferredRailLine.length() != 0) {
                 selectedLineCode = preferredRailLine;
+            } else if (shownLine != null) {
+                selectedLineCode = C.METRA_CODE_MAPPING.get(shownLine.toString());
             } else if (holder.spinner.getSelectedItem() != null) {
                 String selectedLine = holder.spinner.getSelectedItem().toString();
                 selectedLineCode = C.METRA_CODE_MAPPING.get(selectedLine);

@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
@@ -166,6 +167,9 @@ public class MetraDataBaseHelper extends SQLiteOpenHelper {
 				// are copied only when their version is newer than the stored one.
 				if (ni != null && ni.isConnected()) {
 					downloadAndCopyDatabase(); // Downloads the database and writes it over the local file
+					// Store the bundled version as the offline branch does; with none stored, the next
+					// launch deletes the file and downloads it again.
+					databaseUpdatedSinceInstall(context);
 					// Store the time that the database was last updated.
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			        PreferenceUtil.storePreference(context, prefs, "dbLastUpdateTime", Calendar.getInstance().getTimeInMillis());
@@ -181,7 +185,8 @@ public class MetraDataBaseHelper extends SQLiteOpenHelper {
 				}
 			}
 			catch (IOException e) {
-				// Do nothing.
+				// The download or copy failed, so the listener hears of no update.
+				return false;
 			}
 			finally {
 				if (db != null) {
@@ -189,8 +194,6 @@ public class MetraDataBaseHelper extends SQLiteOpenHelper {
 				}
 			}
 			
-			// True is returned even when the copy failed with an IOException, so the listener
-			// still hears of an update.
 			return true;
 		}
 		
@@ -249,8 +252,7 @@ public class MetraDataBaseHelper extends SQLiteOpenHelper {
 		}
 		
 		// getUpdateVersion returns Integer.MAX_VALUE on any failure, which disables the deletion
-		// step below; a response that is not a bare integer throws NumberFormatException out of
-		// this method.
+		// step below.
 		Integer remoteUpdateDbVersion = Integer.parseInt(getUpdateVersion());
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);	
@@ -302,7 +304,7 @@ public class MetraDataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Returns the remote properties body as text, which the caller parses directly as an integer.
+	 * Returns the update_db_version of the remote properties file, read as the bundled one is.
 	 */
 	private String getUpdateVersion() {
 		InputStream in = null;
@@ -311,7 +313,9 @@ public class MetraDataBaseHelper extends SQLiteOpenHelper {
 			// Read data from the network
 			 in = connection.getInputStream();
 			 byte[] buffer = readFully(in);
-			 return new String(buffer, "UTF-8");
+			 Properties properties = new Properties();
+			 properties.load(new StringReader(new String(buffer, "UTF-8")));
+			 return String.valueOf(Integer.parseInt(properties.getProperty("update_db_version")));
 		} catch (Exception e) {
 			return String.valueOf(Integer.MAX_VALUE);
 		} finally {
@@ -323,21 +327,31 @@ public class MetraDataBaseHelper extends SQLiteOpenHelper {
 	
 	private void downloadAndCopyDatabase() throws IOException {
 		InputStream is = null;
+		OutputStream os = null;
+		// Written beside the local file and moved over it only when complete, so a failed
+		// download leaves the local database as it was.
+		File download = new File(DB_PATH + DB_NAME + ".download");
 		URL url = new URL("https://downloads.example/ride_metra/metra.db");
 		HttpURLConnection connection = RideMetraApplication.get().getOkHttpClient().open(url);
 		try {
 			byte[] buffer = new byte[1024];
 			int length;
-			OutputStream os = new FileOutputStream(DB_PATH + DB_NAME);
 			// Read the database from the network
 			is = connection.getInputStream();
+			os = new FileOutputStream(download);
 			while ((length = is.read(buffer, 0, buffer.length)) != -1) {
 				os.write(buffer, 0, length);
 			}
 		} finally {
+			if (os != null) {
+				os.close();
+			}
 			if (is != null) {
 				is.close();
 			}
+		}
+		if (!download.renameTo(new File(DB_PATH + DB_NAME))) {
+			throw new IOException("Could not move the downloaded database into place");
 		}
 	}
 

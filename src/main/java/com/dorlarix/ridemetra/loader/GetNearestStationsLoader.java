@@ -56,7 +56,7 @@ public class GetNearestStationsLoader extends AsyncTaskLoader<NearestStationInfo
         // default coordinates when no location is known
         if (mLocation == null) {
             lat = 41.9;
-            lng = 87.65;
+            lng = -87.65;
         }else {
             lat = mLocation.getLatitude();
             lng = mLocation.getLongitude();
