@@ -11,6 +11,7 @@ import com.dorlarix.ridemetra.databinding.ActivitySearchBinding;
 import com.dorlarix.ridemetra.shared.model.Favorite;
 import com.dorlarix.ridemetra.shared.util.PreferenceUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,6 +24,8 @@ public class SearchActivity extends AppCompatActivity {
     private static final String EXTRA_DEPARTURE = "departure";
 
     private static final String EXTRA_DESTINATION = "destination";
+
+    private static final String STATE_OLD_FAVS = "old_favs";
 
     private List<Favorite> oldFavs;
     private ActivitySearchBinding binding;
@@ -55,8 +58,17 @@ public class SearchActivity extends AppCompatActivity {
                 getIntent().getStringExtra(EXTRA_DEPARTURE),
                 getIntent().getStringExtra(EXTRA_DESTINATION));
 
-        // cache favorites before entering search flow
-        oldFavs = PreferenceUtil.getFavoriteModels();
+        // cache favorites before entering search flow; a screen recreated, e.g. on rotation, keeps
+        // the snapshot taken when the search was first opened
+        oldFavs = savedInstanceState == null ? PreferenceUtil.getFavoriteModels()
+                : (List<Favorite>) savedInstanceState.getSerializable(STATE_OLD_FAVS);
+    }
+
+    @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        outState.putSerializable(STATE_OLD_FAVS, new ArrayList<>(oldFavs));
     }
 
     @Override
@@ -67,8 +79,8 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Compares favorites at close against the snapshot from onCreate, so any add or remove made
-     * during the search is reported, while an add followed by a remove is not.
+     * Compares favorites at close against the snapshot from the first onCreate, so any add or
+     * remove made during the search is reported, while an add followed by a remove is not.
      */
     @Override
     public void finish() {

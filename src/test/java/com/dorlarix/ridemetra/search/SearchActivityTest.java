@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -132,6 +133,29 @@ public class SearchActivityTest {
         BottomSheetBehavior.from(sheet(activity)).setState(BottomSheetBehavior.STATE_COLLAPSED);
         await(activity::isFinishing);
         assertEquals(1215, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aFavouriteChangedBeforeTheScreenIsRecreatedIsStillReported() {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup();
+        schedules(controller.get());
+        controller.get().findViewById(R.id.favorite_button).performClick();
+        // the device is rotated, then the screen closed
+        controller.recreate();
+        controller.get().finish();
+        assertEquals(304, shadowOf(controller.get()).getResultCode());
+    }
+
+    @Test
+    public void aStoredTripOnARouteWithoutTripsLetsTheUserPickAnotherRoute() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.startWith(host, "HC", "SUMMIT", "CUS");
+        Activity activity = open(shadowOf(host).getNextStartedActivity());
+        SearchBinding binding = DataBindingUtil.getBinding(sheet(activity));
+        await(() -> binding.noDepStopsAvailableText.isShown());
+        binding.routesSpinner.setSelection(1);
+        assertEquals("Union Pacific North/Evanston Davis Street/Highland Park", schedules(activity));
     }
 
     @Test

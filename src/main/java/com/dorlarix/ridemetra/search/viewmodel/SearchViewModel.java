@@ -70,8 +70,9 @@ public class SearchViewModel extends BaseObservable {
   private List<String> departureNames;
 
   /**
-   * Set by setTrip and cleared only once a destination with trips is found, so while it is true,
-   * listeners with a stored id snap their spinner back to that id.
+   * Set by setTrip and cleared once a destination with trips is found, or once a stored id finds
+   * no entry in the tree, so while it is true, listeners with a stored id snap their spinner back
+   * to that id.
    */
   private boolean autoSelect;
 
@@ -202,7 +203,7 @@ public class SearchViewModel extends BaseObservable {
 
         // Departure ids come from the route's keys in tree. A missing or empty route entry leaves
         // the list empty, which hides the departure spinner, the destination spinner and the
-        // results list together.
+        // results list together, and ends autoSelect so the user's next pick is read.
         departureNames = new ArrayList<>();
         if (tree.get(selectedRouteId) != null
             && !tree.get(selectedRouteId).isEmpty()) {
@@ -211,6 +212,7 @@ public class SearchViewModel extends BaseObservable {
         }
 
         if (Utils.isEmpty(departureNames)) {
+          autoSelect = false;
           binding.noDepStopsAvailableText.setVisibility(View.VISIBLE);
           binding.departureStopsSpinner.setVisibility(View.GONE);
           binding.noDestStopsAvailableText.setVisibility(View.VISIBLE);
@@ -264,15 +266,17 @@ public class SearchViewModel extends BaseObservable {
         }
 
         // Destination ids are the keys under the selected route and departure; empty means only
-        // the destination spinner and the results hide.
+        // the destination spinner and the results hide, and autoSelect ends.
         destinationNames = new ArrayList<>();
-        if (tree.get(selectedRouteId).get(selectedDepartureId) != null
+        if (tree.get(selectedRouteId) != null
+            && tree.get(selectedRouteId).get(selectedDepartureId) != null
             && !tree.get(selectedRouteId).get(selectedDepartureId).isEmpty()) {
 
           destinationNames.addAll(tree.get(selectedRouteId).get(selectedDepartureId).keySet());
         }
 
         if (Utils.isEmpty(destinationNames)) {
+          autoSelect = false;
           binding.noDestStopsAvailableText.setVisibility(View.VISIBLE);
           binding.destinationStopsSpinner.setVisibility(View.GONE);
           binding.recyclerView.setVisibility(View.GONE);
@@ -324,8 +328,8 @@ public class SearchViewModel extends BaseObservable {
         }
 
         // Every level is checked for null, so only an exact route, departure and destination
-        // triple reaches the presenter. On success autoSelect is cleared and later picks are read
-        // from the spinners. On failure a toast shows, and autoSelect stays raised.
+        // triple reaches the presenter. Either way autoSelect is cleared and later picks are read
+        // from the spinners; on failure a toast shows.
         if (tree.get(selectedRouteId) != null
             && tree.get(selectedRouteId).get(selectedDepartureId) != null
             && tree.get(selectedRouteId).get(selectedDepartureId).get(selectedDestinationId)
@@ -343,6 +347,7 @@ public class SearchViewModel extends BaseObservable {
           binding.favoriteButton.setEnabled(true);
           updateFavoriteButtonState();
         } else {
+          autoSelect = false;
           Toast.makeText(
               RideMetraApp.get(), R.string.search_no_departures_found, Toast.LENGTH_LONG).show();
         }

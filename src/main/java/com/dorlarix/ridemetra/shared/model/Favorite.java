@@ -1,10 +1,13 @@
 package com.dorlarix.ridemetra.shared.model;
 
+import java.io.Serializable;
+
 /**
  * Value type for one saved trip, the parsed form of a stored favorite string (route, departure
- * stop, destination stop, direction).
+ * stop, destination stop, direction). Serializable so a screen can keep a snapshot across its
+ * recreation.
  */
-public class Favorite {
+public class Favorite implements Serializable {
     public final String routeId;
     public final String departureStopId;
     public final String destinationStopId;
