@@ -18,6 +18,7 @@ import com.dorlarix.ridemetra.shared.util.PreferenceUtil;
 import com.dorlarix.ridemetra.shared.util.PreferenceUtil.FavoriteField;
 import com.dorlarix.ridemetra.shared.util.Utils;
 import com.dorlarix.ridemetra.stubs.FeedServer;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,9 +82,12 @@ public class SharedRulesTest {
       AlertsInteractor interactor = new AlertsInteractor();
       List<AlertResponse> alerts = Fixture.awaitList(interactor::getAlerts);
       List<AlertResponse> fresh = new ArrayList<>(alerts);
+      // an alert with no active period is kept, after those with a start
+      fresh.add(0, new Gson().fromJson("{'id':'open','alert':{'informedEntity':[{'routeId':'BNSF'}]}}",
+          AlertResponse.class));
 
       Utils.filterNewAlerts(fresh);
-      assertEquals(asList("earlier", "later"), ids(fresh));
+      assertEquals(asList("earlier", "later", "open"), ids(fresh));
       // the alerts screen shows them and marks them seen
       Utils.trackAndFilterAlerts(alerts);
       assertEquals(asList("earlier", "later"), ids(alerts));

@@ -24,7 +24,6 @@ import rx.subscriptions.CompositeSubscription;
  * scheduler and delivers the result on the main thread.
  */
 public class FareInteractor implements RxSubscriber {
-  private Map<String, Stop> stops;
   private CompositeSubscription subscription;
 
   public FareInteractor() {
@@ -41,14 +40,13 @@ public class FareInteractor implements RxSubscriber {
 
   public void getFare(@NonNull String departureId, @NonNull String destinationId,
                       @NonNull DataCallback<Fare> callback) {
-    // The map is replaced on every call, so an older request still running fills a map that is no
-    // longer used.
-    this.stops = new HashMap<>();
+    // Each call fills its own map, so a request still running never shares one with a newer call.
+    final Map<String, Stop> stops = new HashMap<>();
     final MetraDatabase db = RideMetraApp.get().getDatabase();
     subscription.add(Observable.fromCallable(() -> db.dao().getStops())
-        .doOnNext(stops -> {
-          for (Stop stop : stops) {
-            this.stops.put(stop.id, stop);
+        .doOnNext(list -> {
+          for (Stop stop : list) {
+            stops.put(stop.id, stop);
           }
         })
         .flatMap(__ -> {

@@ -14,7 +14,6 @@ import com.dorlarix.ridemetra.model.Fare;
 import com.dorlarix.ridemetra.shared.api.model.AlertResponse;
 
 import java.text.NumberFormat;
-import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
@@ -130,22 +129,24 @@ public class Utils {
             @SuppressWarnings("ConstantConditions")
             @Override
             public int compare(AlertResponse first, AlertResponse second) {
-                // When a date fails to parse the result is -1 for both orders, so the ordering is
-                // not consistent.
-                int result = -1;
+                // A start that is missing or fails to parse counts as the latest time, so such an
+                // alert sorts after those with a start and the ordering stays consistent.
+                Calendar e1 = (Calendar) now.clone();
+                e1.setTimeInMillis(Long.MAX_VALUE);
+                Calendar e2 = (Calendar) now.clone();
+                e2.setTimeInMillis(Long.MAX_VALUE);
 
                 try {
-                    Calendar e1 = (Calendar) now.clone();
                     e1.setTime(df.parse(first.alert.activePeriod.get(0).start.low));
-
-                    Calendar e2 = (Calendar) now.clone();
-                    e2.setTime(df.parse(second.alert.activePeriod.get(0).start.low));
-
-                    result = e1.compareTo(e2);
-                } catch (ParseException ignored) {
+                } catch (Exception ignored) {
                 }
 
-                return result;
+                try {
+                    e2.setTime(df.parse(second.alert.activePeriod.get(0).start.low));
+                } catch (Exception ignored) {
+                }
+
+                return e1.compareTo(e2);
             }
         });
     }
