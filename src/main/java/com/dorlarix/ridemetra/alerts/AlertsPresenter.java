@@ -2,7 +2,7 @@
  * Drives the alerts screen. init wires the list's scroll listener, the close button and the bottom
  * sheet, then requests alerts and fills either the RecyclerView or the empty view when they
  * arrive. The view is held weakly, and the async callbacks return early once it is gone.
- * recyclerViewDy is the only mutable state: a running scroll offset that the scroll listener uses
+ * recyclerViewDy is the only mutable state: the list's scroll offset that the scroll listener uses
  * to toggle the toolbar's elevation or drop shadow. AlertsView calls onDetachedFromWindow when it
  * leaves the window, which unsubscribes the interactor.
  */
@@ -40,7 +40,8 @@ class AlertsPresenter {
     private final AlertsBinding binding;
     private final AlertsInteractor alertsInteractor;
     /**
-     * Sum of all vertical scroll deltas; 0 is treated as the list being at its top.
+     * The list's vertical scroll offset, read on each scroll; 0 is treated as the list being at its
+     * top.
      */
     private int recyclerViewDy = 0;
 
@@ -55,7 +56,7 @@ class AlertsPresenter {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                recyclerViewDy += dy;
+                recyclerViewDy = recyclerView.computeVerticalScrollOffset();
                 // Before Lollipop, ViewCompat reports the toolbar elevation as 0. There, the first
                 // branch runs on each downward scroll and shows the drop shadow, and at the top
                 // the third branch hides it. On Lollipop and later the elevation itself is

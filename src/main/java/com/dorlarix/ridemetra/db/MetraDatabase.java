@@ -32,11 +32,11 @@ public abstract class MetraDatabase extends RoomDatabase {
 
     public abstract MetraDao dao();
 
-    private static MetraDatabase sInstance;
+    private static volatile MetraDatabase sInstance;
     public static final String DATABASE_NAME = "ride-metra-db";
 
-    // Lazy singleton; sInstance is not volatile, so the double check relies on the lock for safe
-    // publication.
+    // Lazy singleton; sInstance is volatile, so a thread that sees it set outside the lock sees the
+    // database fully built.
     public static MetraDatabase getInstance(final Context context) {
         if (sInstance == null) {
             synchronized (MetraDatabase.class) {

@@ -64,10 +64,12 @@ public class SettingsPresenter {
 
     public void showFavoritesOnlyInDashboard(boolean selected) {
         PreferenceUtil.setShowFavoritesOnlyInDashboard(selected);
-        // Set whether the switch was turned on or off, and the analytics event below is logged in
-        // both cases too.
+        // Set whether the switch was turned on or off; the analytics event is logged only when it
+        // was turned on.
         updatedData = true;
-        analyticsManager.enabledShowFavoritesOnly();
+        if (selected) {
+            analyticsManager.enabledShowFavoritesOnly();
+        }
     }
 
     public void onConfigureDashboardButtonClicked() {

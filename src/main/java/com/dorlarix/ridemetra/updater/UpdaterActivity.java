@@ -136,6 +136,8 @@ public class UpdaterActivity extends AppCompatActivity {
                     }
 
                 }
+                // Closes the parser and with it the asset stream.
+                parser.close();
 
                 // The stored version is only recorded after every section has been processed. A
                 // throw before this point leaves the check true, so the import runs again on the

@@ -65,6 +65,9 @@ public class AlertsInteractor implements RxSubscriber {
     }
 
     public void getAlerts(DataCollectionCallback<AlertResponse> callback) {
+        // An earlier load still running is cancelled, so it no longer fills the maps.
+        RxUtils.unsubscribeSafely(getAlertsSubscription);
+
         // Fresh maps are assigned on every load, so maps handed out earlier by getRoutes or
         // getStops keep the previous contents.
         routes = new HashMap<>();

@@ -17,8 +17,8 @@ import com.dorlarix.ridemetra.shared.data.RxSubscriber;
 import com.dorlarix.ridemetra.shared.util.RxUtils;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -32,7 +32,8 @@ public class SettingsInteractor implements RxSubscriber {
 
     public SettingsInteractor() {
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        stops = new HashMap<>();
+        // Filled on the I/O thread and read on the main thread, so it must be safe across threads.
+        stops = new ConcurrentHashMap<>();
         subscription = new CompositeSubscription();
     }
 

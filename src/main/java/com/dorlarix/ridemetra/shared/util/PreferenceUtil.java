@@ -259,8 +259,9 @@ public class PreferenceUtil {
         Set<String> favorites = getFavorites();
 
         for (String favorite : favorites) {
-            // This is a prefix test, so "BNSF:12" also matches an entry for departure stop "123".
-            if (!favorite.startsWith(buildFavoriteSegments(routeId, departureId))) {
+            // This is a prefix test that ends with the delimiter, so "BNSF:12:" does not match an
+            // entry for departure stop "123".
+            if (!favorite.startsWith(buildFavoriteSegments(routeId, departureId) + FAVORITE_DELIMITER)) {
                 continue;
             }
 
