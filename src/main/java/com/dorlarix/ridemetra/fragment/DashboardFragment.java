@@ -191,12 +191,11 @@ public class DashboardFragment extends BaseFragment implements SwipeRefreshLayou
                     originalDepartTime.set(Calendar.MILLISECOND, 0);
                     long now = Calendar.getInstance().getTimeInMillis();
                     // A train with no real-time estimate whose scheduled time has passed is
-                    // dropped. The break leaves the section's loop, so each call drops at most one
-                    // item per section.
+                    // dropped, and the loop goes on to the section's next item.
                     if (item.getEstDepartureTime() == null
                             && originalDepartTime.getTimeInMillis() < now) {
                         itemIter.remove();
-                        break;
+                        continue;
                     }
 
                     // get minutes difference
@@ -215,7 +214,7 @@ public class DashboardFragment extends BaseFragment implements SwipeRefreshLayou
                     if (diffInMins >= 0) {
                         if (originalDepartTime.getTimeInMillis() < now) {
                             itemIter.remove();
-                            break;
+                            continue;
                         }
                     }
                 } catch (Exception e) {
@@ -262,9 +261,9 @@ public class DashboardFragment extends BaseFragment implements SwipeRefreshLayou
     private DashboardListViewAdapter.OnDashboardItemClickListener mDashboardClickListener = new DashboardListViewAdapter.OnDashboardItemClickListener() {
         @Override public void onItemClick(DashboardItem item) {
             // Items without full trip information open the destination picker instead
-            if (item == null || (item.getTripId() != null && item.getStartSeq() != null && item.getEndSeq() != null)) {
+            if (item != null && (item.getTripId() != null && item.getStartSeq() != null && item.getEndSeq() != null)) {
                 startTripDetailActivity(item);
-            } else {
+            } else if (item != null) {
                 startDestinationActivity(item);
             }
         }
@@ -352,9 +351,13 @@ public class DashboardFragment extends BaseFragment implements SwipeRefreshLayou
                 mDashboardFragment.mInBoundOutboundData = mDashboardFragment.mMetraDao
                         .getInboundOutboundTimes(mDashboardFragment.mClosestStation, C.METRA_LINE_MAPPING.get(mDashboardFragment.mPreferredRailLine), 4);
                 // A load with no favorites and no inbound/outbound data leaves mDataSize at 0. No
-                // real-time task then runs, so the view is not rebuilt by this load.
+                // real-time task then runs, so onPostExecute shows the empty result itself.
                 mDashboardFragment.mDataSize = 0;
                 mDashboardFragment.mDataList = new ArrayList<DashboardData>();
+                // Sections of the previous load are dropped; this load's tasks fill them again.
+                mDashboardFragment.favItems = null;
+                mDashboardFragment.inboundItems = null;
+                mDashboardFragment.outboundItems = null;
 
                 if (mDashboardFragment.mFavorites != null && !mDashboardFragment.mFavorites.isEmpty()) {
                     mDashboardFragment.favItems = new HashMap<String, List<DashboardItem>>();
@@ -440,6 +443,13 @@ public class DashboardFragment extends BaseFragment implements SwipeRefreshLayou
                 // The counter must be reset before any real-time task is started, because each
                 // finishing task increments it and compares it against mDataSize.
                 mDashboardFragment.mNumOfTasksExecuted = 0;
+
+                // With nothing to load in real time, the empty result is cached and shown now.
+                if (mDashboardFragment.mDataSize == 0 && mDashboardFragment.mDataList != null
+                        && mDashboardFragment.getActivity() != null) {
+                    RideMetraApplication.get().setCachedDashboardData(mDashboardFragment.mDataList);
+                    mDashboardFragment.updateView();
+                }
 
                 if (mDashboardFragment.mFavorites != null && !mDashboardFragment.mFavorites.isEmpty()) {
                     // Runs on the thread pool so the favorites call and the inbound/outbound calls
