@@ -10,6 +10,7 @@
 package com.dorlarix.ridemetra.fragment;
 
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -71,13 +72,14 @@ import com.twotoasters.clusterkraf.Options;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class NearbyFragment extends BaseFragment implements GooglePlayServicesClient.ConnectionCallbacks,
         GooglePlayServicesClient.OnConnectionFailedListener, Clusterkraf.ProcessingListener
-        , LocationClient.OnAddGeofencesResultListener {
+        , LocationClient.OnAddGeofencesResultListener, LocationClient.OnRemoveGeofencesResultListener {
 
     private GoogleMap mMap;
     private LocationClient mLocationClient;
@@ -168,7 +170,8 @@ public class NearbyFragment extends BaseFragment implements GooglePlayServicesCl
             setUpMapIfNeeded();
 
             if (getLocation() != null) {
-                new LoadStationsTask(this).execute(getLocation().getLatitude(), getLocation().getLongitude());
+                mLoadStationsTask = new LoadStationsTask(this);
+                mLoadStationsTask.execute(getLocation().getLatitude(), getLocation().getLongitude());
             }
         }
 
@@ -217,7 +220,8 @@ public class NearbyFragment extends BaseFragment implements GooglePlayServicesCl
             case R.id.menu_view_mode:
                 // The icon is set for the state after toggleView; if the map is visible now, the
                 // list will show next, so the action becomes "show map".
-                if (mMapFragment.getView().getVisibility() == View.VISIBLE) {
+                if (mMapFragment != null && mMapFragment.getView() != null
+                        && mMapFragment.getView().getVisibility() == View.VISIBLE) {
                     mViewModeMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_action_map_blue));
                     mViewModeMenuItem.setTitle(R.string.show_map);
                 } else {
@@ -331,16 +335,29 @@ public class NearbyFragment extends BaseFragment implements GooglePlayServicesCl
 
     }
 
+    ///////////////////////////////////////////////////////////////////////////
+    // LocationClient.OnRemoveGeofencesResultListener callbacks
+    ///////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public void onRemoveGeofencesByRequestIdsResult(int statusCode, String[] geofenceRequestIds) {
+
+    }
+
+    @Override
+    public void onRemoveGeofencesByPendingIntentResult(int statusCode, PendingIntent pendingIntent) {
+
+    }
+
     /**
-     * Switches between map and list; a missing map fragment or map view takes the else branch,
-     * which shows the map view.
+     * Switches between map and list; with a missing map fragment or map view nothing changes.
      */
     public void toggleView() {
         if (mMapFragment != null && mMapFragment.getView() != null && mMapFragment.getView().getVisibility() ==
                 View.VISIBLE) {
             mListView.setVisibility(View.VISIBLE);
             mMapFragment.getView().setVisibility(View.GONE);
-        } else {
+        } else if (mMapFragment != null && mMapFragment.getView() != null) {
             mListView.setVisibility(View.GONE);
             mMapFragment.getView().setVisibility(View.VISIBLE);
         }
@@ -420,11 +437,9 @@ public class NearbyFragment extends BaseFragment implements GooglePlayServicesCl
                     @Override
                     public void onMapLongClick(LatLng latLng) {
                         GeofenceDataBaseHelper geofenceDataBaseHelper = new GeofenceDataBaseHelper(getActivity());
-                        // The new geofence id is the stored count plus one; with 3 stored
-                        // reminders the id is "4".
-                        int count = geofenceDataBaseHelper.getCount();
-
-                        SimpleGeofence simpleGeofence = new SimpleGeofence(String.valueOf(count+1), latLng.latitude,
+                        // The new geofence id is the reminder's position, e.g. "41.88,-87.63", so it
+                        // differs from the other reminders' ids and the cancel handler can rebuild it.
+                        SimpleGeofence simpleGeofence = new SimpleGeofence(latLng.latitude + "," + latLng.longitude, latLng.latitude,
                                 latLng.longitude, RADIUS
                                 , DateUtils.HOUR_IN_MILLIS * 2, Geofence.GEOFENCE_TRANSITION_ENTER);
                         try {
@@ -467,7 +482,8 @@ public class NearbyFragment extends BaseFragment implements GooglePlayServicesCl
 
         /**
          * The context is kept in a field instead of arguments and is only set when the dialog is
-         * built through this method.
+         * built through this method; the dialog itself is built on the fragment's activity, which a
+         * recreated instance also has.
          */
         public static GeoLocationReminderDialogFragment newInstance(Context context) {
             GeoLocationReminderDialogFragment f = new GeoLocationReminderDialogFragment();
@@ -477,7 +493,7 @@ public class NearbyFragment extends BaseFragment implements GooglePlayServicesCl
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            QustomDialogBuilder alertDialogBuilder = new QustomDialogBuilder(mContext);
+            QustomDialogBuilder alertDialogBuilder = new QustomDialogBuilder(getActivity());
 
             // set title
             alertDialogBuilder.setTitle("Location Based Reminders");
@@ -632,9 +648,11 @@ public class NearbyFragment extends BaseFragment implements GooglePlayServicesCl
                     LatLng latLng = marker.getPosition();
 
                     GeofenceDataBaseHelper geofenceDataBaseHelper = new GeofenceDataBaseHelper(context);
-                    // Removes the stored reminder by position, then removes its circle if one was
-                    // drawn and the pin itself.
+                    // Removes the stored reminder and its registered geofence by position, then
+                    // removes its circle if one was drawn and the pin itself.
                     geofenceDataBaseHelper.remove(latLng);
+                    mNearbyFragment.mLocationClient.removeGeofences(Collections.singletonList(
+                            latLng.latitude + "," + latLng.longitude), mNearbyFragment);
 
                     Circle circle = mNearbyFragment.circleMap.get(latLng);
                     if (circle != null) {
@@ -692,6 +710,11 @@ public class NearbyFragment extends BaseFragment implements GooglePlayServicesCl
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // A recreated instance has no dialog and shows nothing; the screen shows a new one
+            // when its Play services check fails again.
+            if (mDialog == null) {
+                setShowsDialog(false);
+            }
             return mDialog;
         }
     }
