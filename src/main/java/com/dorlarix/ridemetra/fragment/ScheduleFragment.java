@@ -233,11 +233,13 @@ public class ScheduleFragment extends BaseListFragment {
             if (scheduleItems != null && !scheduleItems.isEmpty()) {
                 setListAdapter(new ScheduleListViewAdapter(getActivity(), scheduleItems));
                 // Scroll to the next departing train
+                Calendar today = Calendar.getInstance();
                 if (mMetraDao.getDate() != null
-                        && mMetraDao.getDate().get(Calendar.DAY_OF_MONTH) <= Calendar.getInstance()
-                                .get(Calendar.DAY_OF_MONTH)) {
-                    // This scroll only happens when the held date's day of month is not after
-                    // today's; Util.getIndexOfNextTrain picks the row.
+                        && (mMetraDao.getDate().get(Calendar.YEAR) < today.get(Calendar.YEAR)
+                                || mMetraDao.getDate().get(Calendar.YEAR) == today.get(Calendar.YEAR)
+                                && mMetraDao.getDate().get(Calendar.DAY_OF_YEAR) <= today.get(Calendar.DAY_OF_YEAR))) {
+                    // This scroll only happens when the held date is not after today;
+                    // Util.getIndexOfNextTrain picks the row.
                     setSelection(Util.getIndexOfNextTrain(scheduleItems));
                 }
             } else {
@@ -307,8 +309,10 @@ public class ScheduleFragment extends BaseListFragment {
         protected void onPostExecute(Boolean wasFavRemoved) {
             super.onPostExecute(wasFavRemoved);
 
-            // The UI is only touched while the fragment is still referenced.
-            if (mScheduleFragmentWeakReference.get() != null) {
+            // The UI is only touched after the toggle ran and while the fragment is still
+            // referenced and attached.
+            if (wasFavRemoved != null && mScheduleFragmentWeakReference.get() != null
+                    && mScheduleFragmentWeakReference.get().getActivity() != null) {
                 mScheduleFragment = mScheduleFragmentWeakReference.get();
 
                 mScheduleFragment.updateFavMenuItem();

@@ -174,8 +174,10 @@ public class TripDetailsFragment extends BaseListFragment {
         protected void onPostExecute(Boolean wasFavRemoved) {
             super.onPostExecute(wasFavRemoved);
 
-            // The menu and toast are only updated while the fragment is still referenced.
-            if (mTripDetailsFragmentWeakReference.get() != null) {
+            // The menu and toast are only updated after the toggle ran and while the fragment is
+            // still referenced and attached.
+            if (wasFavRemoved != null && mTripDetailsFragmentWeakReference.get() != null
+                    && mTripDetailsFragmentWeakReference.get().getActivity() != null) {
                 mTripDetailsFragment = mTripDetailsFragmentWeakReference.get();
 
                 mTripDetailsFragment.updateFavMenuItem();
