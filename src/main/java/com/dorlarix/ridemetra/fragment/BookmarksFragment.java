@@ -152,8 +152,12 @@ public class BookmarksFragment extends BaseListFragment implements UndoBarContro
 		
 		private final WeakReference<BookmarksFragment> mBookmarksFragmentWeakReference;
 
+		// The batch recorded when the task was made; a later swipe's new map does not replace it.
+		private final SparseArray<Favorite> mFavoritesAddedOrRemoved;
+
 	    public AddRemoveFavoriteAsyncTask(BookmarksFragment bookmarksFragment) {
 	    	 mBookmarksFragmentWeakReference = new WeakReference<BookmarksFragment>(bookmarksFragment);
+	    	 mFavoritesAddedOrRemoved = bookmarksFragment.mFavoritesAddedOrRemoved;
 	     }
 
 		@Override
@@ -165,16 +169,16 @@ public class BookmarksFragment extends BaseListFragment implements UndoBarContro
 	        	 // true re-adds the removed batch (undo), false deletes it.
 	        	 Boolean addFav = params[0];
 	        	 if (addFav) {
-	        		 for (int i = 0 ; i < mBookmarksFragment.mFavoritesAddedOrRemoved.size(); i++) {
-	        			 int key = mBookmarksFragment.mFavoritesAddedOrRemoved.keyAt(i);
-	        			 Favorite fav = mBookmarksFragment.mFavoritesAddedOrRemoved.get(key);
+	        		 for (int i = 0 ; i < mFavoritesAddedOrRemoved.size(); i++) {
+	        			 int key = mFavoritesAddedOrRemoved.keyAt(i);
+	        			 Favorite fav = mFavoritesAddedOrRemoved.get(key);
 	        			 favsDbHelper.addFavorite(fav.getId(), fav.getLine(), fav.getDepartureStation(), fav.getDestinationStation());
 	        		 }
 	        	 }
 	        	 else {
-	        		 for (int i = 0 ; i < mBookmarksFragment.mFavoritesAddedOrRemoved.size(); i++) {
-	        			 int key = mBookmarksFragment.mFavoritesAddedOrRemoved.keyAt(i);
-	        			 Favorite fav = mBookmarksFragment.mFavoritesAddedOrRemoved.get(key);
+	        		 for (int i = 0 ; i < mFavoritesAddedOrRemoved.size(); i++) {
+	        			 int key = mFavoritesAddedOrRemoved.keyAt(i);
+	        			 Favorite fav = mFavoritesAddedOrRemoved.get(key);
 	        			 String[] criteria = new String[] {fav.getLine(), fav.getDepartureStation(), fav.getDestinationStation()};
 	        			 favsDbHelper.removeFavorite(criteria);
 	        		 }

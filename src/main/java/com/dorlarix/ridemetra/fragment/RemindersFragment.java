@@ -44,12 +44,10 @@ public class RemindersFragment extends BaseListFragment implements UndoBarContro
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // On a fresh start the undo bar controller is built around the undobar view; on
-        // re-creation the saved bundle is handed to the controller so it can restore its own
-        // state.
-        if (savedInstanceState == null) {
-            mUndoBarController = new UndoBarController(getView().findViewById(R.id.undobar), this);
-        } else {
+        // The undo bar controller is built around the undobar view; on re-creation the saved
+        // bundle is then handed to the controller so it can restore its own state.
+        mUndoBarController = new UndoBarController(getView().findViewById(R.id.undobar), this);
+        if (savedInstanceState != null) {
             mUndoBarController.onRestoreInstanceState(savedInstanceState);
         }
 
@@ -149,19 +147,24 @@ public class RemindersFragment extends BaseListFragment implements UndoBarContro
 
         private final WeakReference<RemindersFragment> mRemindersFragmentWeakReference;
 
+        // The batch recorded when the task was made; a later swipe's new map does not replace it.
+        private final SparseArray<Favorite> mFavoritesAddedOrRemoved;
+
         private RemindersFragment mRemindersFragment;
 
         public AddRemoveFavoriteAsyncTask(RemindersFragment fragment) {
             mRemindersFragmentWeakReference = new WeakReference<RemindersFragment>(fragment);
+            mFavoritesAddedOrRemoved = fragment.mFavoritesAddedOrRemoved;
         }
 
         @Override
         protected Void doInBackground(Boolean... params) {
-            // If the fragment has been collected or has no activity, nothing is written;
-            // onPostExecute makes its own check.
+            // If the fragment has been collected or has no activity, or no batch was recorded (a
+            // re-created fragment's undo), nothing is written; onPostExecute makes its own check.
             mRemindersFragment = mRemindersFragmentWeakReference.get();
 
-            if (mRemindersFragment != null && mRemindersFragment.getActivity() != null) {
+            if (mRemindersFragment != null && mRemindersFragment.getActivity() != null
+                    && mFavoritesAddedOrRemoved != null) {
                 FavoritesDataBaseHelper favsDbHelper =
                         FavoritesDataBaseHelper.getInstance(mRemindersFragment.getActivity());
 
@@ -169,17 +172,17 @@ public class RemindersFragment extends BaseListFragment implements UndoBarContro
                 // by its line, departure and destination.
                 boolean addFav = params[0];
                 if (addFav) {
-                    for (int i = 0; i < mRemindersFragment.mFavoritesAddedOrRemoved.size(); i++) {
-                        int key = mRemindersFragment.mFavoritesAddedOrRemoved.keyAt(i);
-                        Favorite fav = mRemindersFragment.mFavoritesAddedOrRemoved.get(key);
+                    for (int i = 0; i < mFavoritesAddedOrRemoved.size(); i++) {
+                        int key = mFavoritesAddedOrRemoved.keyAt(i);
+                        Favorite fav = mFavoritesAddedOrRemoved.get(key);
 
                         favsDbHelper.addFavorite(fav.getId(), fav.getLine(), fav
                                 .getDepartureStation(), fav.getDestinationStation());
                     }
                 } else {
-                    for (int i = 0; i < mRemindersFragment.mFavoritesAddedOrRemoved.size(); i++) {
-                        int key = mRemindersFragment.mFavoritesAddedOrRemoved.keyAt(i);
-                        Favorite fav = mRemindersFragment.mFavoritesAddedOrRemoved.get(key);
+                    for (int i = 0; i < mFavoritesAddedOrRemoved.size(); i++) {
+                        int key = mFavoritesAddedOrRemoved.keyAt(i);
+                        Favorite fav = mFavoritesAddedOrRemoved.get(key);
 
                         // Deletion matches on these three route fields, not on the id.
                         String[] criteria = {
