@@ -186,6 +186,9 @@ public class MainActivity extends AppCompatActivity
 
     binding.dashboard.destroy();
     binding.map.destroy();
+    if (rateDialog != null) {
+      rateDialog.dismiss();
+    }
   }
 
   @Override

@@ -21,8 +21,9 @@ public class WeakLocationListener implements LocationListener {
   @Override
   public void onLocationChanged(Location location) {
     // The delegate may be collected between calls; once gone, updates are dropped silently.
-    if (locationProviderRef.get() != null) {
-      locationProviderRef.get().onLocationChanged(location);
+    LocationListener locationListener = locationProviderRef.get();
+    if (locationListener != null) {
+      locationListener.onLocationChanged(location);
     }
   }
 }

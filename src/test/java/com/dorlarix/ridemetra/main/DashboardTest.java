@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.dorlarix.ridemetra.Fixture;
 import com.dorlarix.ridemetra.R;
+import com.dorlarix.ridemetra.RideMetraApp;
 import com.dorlarix.ridemetra.alerts.AlertsActivity;
 import com.dorlarix.ridemetra.main.dashboard.adapter.ScheduleAdapter;
 import com.dorlarix.ridemetra.model.Stop;
@@ -73,6 +74,24 @@ public class DashboardTest extends MainScreen {
   }
 
   @Test
+  public void liveTimesComeBackAfterAPauseAndResume() throws Exception {
+    locateAt(MAINST);
+    start();
+    controller.pause();
+    serveDelays();
+    controller.resume();
+    waitFor(() -> texts(dashboard().recyclerView).contains("5 min late"));
+  }
+
+  @Test
+  public void aSavedRouteThatIsGoneGivesWayToTheSpinnersRoute() {
+    PreferenceUtil.setSelectedRoute("GONE");
+    locateAt(MAINST);
+    start();
+    assertEquals("BNSF", PreferenceUtil.getSelectedRoute());
+  }
+
+  @Test
   public void anItemExpandsAndActs() throws Exception {
     locateAt(MAINST);
     start();
@@ -107,6 +126,20 @@ public class DashboardTest extends MainScreen {
     waitFor(() -> true);
     assertFalse(adapter().getItem(1).isExpanded());
     assertEquals("BNSF MAINST", rows().get(2));
+  }
+
+  @Test
+  public void aStopWithoutAnArrivalTimeShowsNoTime() {
+    Fixture.db(dao -> RideMetraApp.get().getDatabase().getOpenHelper().getWritableDatabase()
+        .execSQL("UPDATE schedule SET arrivalTime = '' WHERE stopId = 'LAGRANGE'"));
+    locateAt(MAINST);
+    start();
+    item(1).findViewById(R.id.show_more_button).performClick();
+    waitFor(() -> true);
+    assertEquals(asList("BNSF MAINST", "BNSF LAGRANGE", "BNSF CUS"), rows().subList(1, 4));
+    // the train and the stop, with no time
+    List<String> lagrange = texts(item(2));
+    assertEquals(asList("LaGrange Road"), lagrange.subList(1, lagrange.size()));
   }
 
   @Test

@@ -62,6 +62,15 @@ public class FavoritesTest extends MainScreen {
     assertTrue(favorites.emptyView.isShown());
   }
 
+  @Test
+  public void aFavouriteOfARouteNoLongerLoadedIsListedWithoutItsRoute() {
+    PreferenceUtil.addFavorite("GONE", "MAINST", "CUS", 1);
+    start();
+    select(R.id.action_favorites);
+    RecyclerView list = activity.findViewById(R.id.favorites_view).findViewById(R.id.recycler_view);
+    assertEquals(asList("Downers Grove Main Street to Chicago Union Station"), texts(list));
+  }
+
   /** A finger drawn across the row, left to right. */
   private static void swipe(RecyclerView list, int position) {
     View row = list.getChildAt(position);

@@ -334,9 +334,11 @@ public class DashboardInteractor implements RxSubscriber {
                                             arrivalTime.add(Calendar.SECOND, -delay);
                                         }
 
-                                        // Holds the last trip id seen per stop; it is only used to
-                                        // test whether a stop is served by the selected route.
-                                        stops.put(stopId, tripId);
+                                        // Holds a trip id of the selected route per stop; it is only
+                                        // used to test whether a stop is served by that route.
+                                        if (tripId.startsWith(routeId + "_")) {
+                                            stops.put(stopId, tripId);
+                                        }
 
                                         // Encodes "tripId::stopId::direction::stopTrail";
                                         // filterInvalidStops splits on "::" and depends on this
@@ -684,7 +686,7 @@ public class DashboardInteractor implements RxSubscriber {
 
                 // The favourite check is made only on the first kept item, which is the departure
                 // stop; the trip is then cut at the first stop matching the favourite destination.
-                if (start == -1) {
+                if (i == 0) {
                     favoriteDestinationStopId = PreferenceUtil.findDestinationStopId(
                             schedules,
                             scheduleItem.routeId,

@@ -204,10 +204,10 @@ public class DashboardItemViewModel extends BaseObservable {
 
         // Parses the scheduled time again on each call, so arrivalTime follows the current
         // schedule string. If parsing fails, arrivalTime keeps its old value and stays null if it
-        // was never set.
+        // was never set, which shows no time.
         setArrivalTime();
         notifyPropertyChanged(BR.arrivalStatus);
-        return df.format(arrivalTime.getTime());
+        return arrivalTime == null ? "" : df.format(arrivalTime.getTime());
     }
 
     @Bindable
@@ -399,10 +399,8 @@ public class DashboardItemViewModel extends BaseObservable {
         binding.item.setLayoutParams(params);
 
         // Rotation is set without animating so a rebound row shows the arrow's current state at
-        // once.
-        if (schedule.numOfStops > 0 && isShowingSubItems) {
-            updateShowMoreButtonState(false);
-        }
+        // once, open or closed.
+        updateShowMoreButtonState(false);
     }
 
     /**
@@ -572,8 +570,9 @@ public class DashboardItemViewModel extends BaseObservable {
         }
 
         try {
-            arrivalTime = Calendar.getInstance();
-            arrivalTime.setTime(DateUtils.getFormattedDate(schedule.getArrivalTime()));
+            Calendar parsed = Calendar.getInstance();
+            parsed.setTime(DateUtils.getFormattedDate(schedule.getArrivalTime()));
+            arrivalTime = parsed;
         } catch (ParseException e) {
             Timber.d("Unable to parse schedule departure time for trip: %s", schedule.tripId);
         }

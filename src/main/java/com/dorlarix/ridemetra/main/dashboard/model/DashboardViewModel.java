@@ -29,10 +29,10 @@ public class DashboardViewModel extends BaseObservable {
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // selectedRouteId stays null until setRoutes finds the stored route, so a
-                // selection event before that point would throw. A selection of the route already
-                // chosen is ignored.
-                if (!selectedRouteId.equals(spinnerAdapter.getItem(i).routeId)) {
+                // selectedRouteId stays null until setRoutes finds the stored route, so any
+                // selection before that point is taken as a change. A selection of the route
+                // already chosen is ignored.
+                if (!spinnerAdapter.getItem(i).routeId.equals(selectedRouteId)) {
                     selectedRouteId = spinnerAdapter.getItem(i).routeId;
                     PreferenceUtil.setSelectedRoute(selectedRouteId);
                     presenter.onSelectedRouteChanged();

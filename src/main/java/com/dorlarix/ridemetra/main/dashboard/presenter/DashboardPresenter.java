@@ -198,10 +198,11 @@ public class DashboardPresenter implements
     }
 
     /**
-     * Starts alerts polling.
+     * Starts alerts polling, and trip updates polling once the schedules have loaded.
      */
     public void onResume() {
         startAlertsPolling();
+        startTripUpdatesPolling();
     }
 
     /**
@@ -419,6 +420,8 @@ public class DashboardPresenter implements
 
     private void startTripUpdatesPolling() {
         if (adapter != null) {
+            // Any earlier poll is stopped first, so a reload after a resume does not add a second.
+            stopTripUpdatesPolling();
             // Each result maps trip ids to times, which the adapter applies to its rows.
             tripUpdatesInteractor.startPolling(new DataCallback<Map<String, Integer>>() {
                 @Override

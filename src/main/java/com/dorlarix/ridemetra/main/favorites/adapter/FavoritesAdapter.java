@@ -105,11 +105,11 @@ public class FavoritesAdapter extends DataBoundAdapter<FavoriteItemBinding> {
             }
         }
 
-        // The diff runs against the old list, so data is swapped only after the updates are
-        // dispatched.
+        // The diff runs against the old list, and data is swapped before the updates are
+        // dispatched, so observers reacting to them see the new list.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new FavoritesDiffCallback(data, newData));
-        diffResult.dispatchUpdatesTo(this);
         this.data = newData;
+        diffResult.dispatchUpdatesTo(this);
     }
 
     /**

@@ -69,10 +69,11 @@ public class FavoriteItemViewModel extends BaseObservable {
     }
 
     /**
-     * Unlike getTitle, a route id that is not in the map throws here.
+     * Like getTitle, a route id that is not in the map gives an empty name.
      */
     public String getRoute() {
-        return routeMap.get(favorite.routeId).routeLongName;
+        Route route = routeMap.get(favorite.routeId);
+        return route == null ? "" : route.routeLongName;
     }
 
     public void onItemClicked() {

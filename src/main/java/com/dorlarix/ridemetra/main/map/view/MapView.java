@@ -9,6 +9,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -201,7 +202,9 @@ public class MapView extends FrameLayout implements
     }
 
     private void stopLocationTracking() {
-        if (googleMap != null) {
+        // Like updateMyLocationSetting, the layer is touched only while the permission is held.
+        if (googleMap != null && ContextCompat.checkSelfPermission(getContext(),
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             googleMap.setMyLocationEnabled(false);
         }
     }

@@ -125,6 +125,27 @@ public class DashboardInteractorTest {
     assertEquals(2, items.get(1).numOfStops);
   }
 
+  @Test
+  public void aStopSharedWithAFavouriteRouteIsStillTheNearestOnTheRoute() {
+    service("TODAY", date(0), date(0), TODAY);
+    run("BN1204", "TODAY", 1, 30);
+    // a train of a favourite route through LISLE, read after the BNSF one
+    Fixture.trip("HC_HC900_V1", "TODAY", 1, "LISLE", at(40), "CUS", at(70));
+    PreferenceUtil.addFavorite("HC", "SUMMIT", "CUS", 1);
+
+    assertEquals("BN1204@LISLE>Chicago Union Station", Fixture.describe(load(nearSummit())).get(1));
+  }
+
+  @Test
+  public void aTripFromTheNearestStopKeepsItsDepartureWhenALaterStopIsAFavourite() {
+    service("TODAY", date(0), date(0), TODAY);
+    run("BN1204", "TODAY", 1, 30);
+    PreferenceUtil.addFavorite("BNSF", "HALSTED", "CUS", 1);
+
+    assertEquals(asList("Inbound", "BN1204@LISLE>Chicago Union Station", "  BN1204@HALSTED",
+        "  BN1204@CUS"), Fixture.describe(load(nearSummit())));
+  }
+
   /** Inbound at LISLE: BN1200 left 10 minutes ago, BN1202 too but is 30 late, BN1204 in 30. */
   private static void lisleDepartures() {
     service("TODAY", date(0), date(0), TODAY);
