@@ -12,6 +12,7 @@ import android.os.Build;
 
 import com.crashlytics.android.Crashlytics;
 import com.dorlarix.ridemetra.db.MetraDatabase;
+import com.dorlarix.ridemetra.shared.util.Constants;
 import com.squareup.leakcanary.LeakCanary;
 
 import io.fabric.sdk.android.Fabric;
@@ -52,7 +53,7 @@ public class RideMetraApp extends Application {
     // Checked for null below because getSystemService may return null.
     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-    String channelId = "ride_metra_default_channel_304";  // The id of the channel.
+    String channelId = Constants.DEFAULT_CHANNEL_ID;  // The id of the channel.
     CharSequence name = getString(R.string.default_notification_channel); // The user-visible name of the channel.
     int importance = NotificationManager.IMPORTANCE_DEFAULT;
 

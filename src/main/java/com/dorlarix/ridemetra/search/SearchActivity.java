@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.dorlarix.ridemetra.R;
 import com.dorlarix.ridemetra.databinding.ActivitySearchBinding;
 import com.dorlarix.ridemetra.shared.model.Favorite;
+import com.dorlarix.ridemetra.shared.util.Constants;
 import com.dorlarix.ridemetra.shared.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -41,8 +42,8 @@ public class SearchActivity extends AppCompatActivity {
         intent.putExtra(EXTRA_ROUTE, routeId);
         intent.putExtra(EXTRA_DEPARTURE, departureId);
         intent.putExtra(EXTRA_DESTINATION, destinationId);
-        // Request code 2 lets the caller tell this result apart from other activities it starts.
-        activity.startActivityForResult(intent, 2);
+        // The request code lets the caller tell this result apart from other activities it starts.
+        activity.startActivityForResult(intent, Constants.SEARCH_RESULT_REQUEST);
     }
 
     @Override
@@ -89,7 +90,7 @@ public class SearchActivity extends AppCompatActivity {
         // change.
         if (!newFavs.equals(oldFavs)) {
             // favorite preferences have changed, let the caller know
-            setResult(304);
+            setResult(Constants.RESULT_DATA_CHANGED);
         }
         super.finish();
     }

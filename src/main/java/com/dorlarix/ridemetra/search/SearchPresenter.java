@@ -27,6 +27,7 @@ import com.dorlarix.ridemetra.shared.analytics.AnalyticsManager;
 import com.dorlarix.ridemetra.shared.data.DataCallback;
 import com.dorlarix.ridemetra.shared.data.DataCollectionCallback;
 import com.dorlarix.ridemetra.shared.util.ColorUtils;
+import com.dorlarix.ridemetra.shared.util.Constants;
 import com.dorlarix.ridemetra.shared.util.PreferenceUtil;
 import com.dorlarix.ridemetra.shared.util.Utils;
 import com.dorlarix.ridemetra.shared.util.ViewUtils;
@@ -113,9 +114,9 @@ public class SearchPresenter {
                             // bottom sheet was collapsed, close view
                             if (viewRef.get().getContext() instanceof Activity) {
                                 Activity activity = (Activity) viewRef.get().getContext();
-                                // Result code 1215 tells the caller the screen closed by
+                                // This result code tells the caller the screen closed by
                                 // collapsing the sheet.
-                                activity.setResult(1215);
+                                activity.setResult(Constants.RESULT_DRAG_DISMISSED);
                                 activity.finish();
                             }
                             break;
