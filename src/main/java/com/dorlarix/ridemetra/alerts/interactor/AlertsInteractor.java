@@ -96,8 +96,8 @@ public class AlertsInteractor implements RxSubscriber {
 
         // An error at any stage, whether a database read or the network call, ends the chain and
         // goes to callback.error.
-        getAlertsSubscription = observable.subscribe(o -> callback.result((List) o),
-                o -> callback.error((Throwable) o));
+        getAlertsSubscription = observable.subscribe(o -> callback.result(o),
+                o -> callback.error(o));
     }
 
     public void startPolling(DataCollectionCallback<AlertResponse> callback) {
@@ -107,8 +107,8 @@ public class AlertsInteractor implements RxSubscriber {
         Observable<List<AlertResponse>> observable =
                 getAlerts().repeatWhen(completions -> completions.delay(30, TimeUnit.SECONDS));
 
-        pollSubscription = observable.subscribe(o -> callback.result((List) o),
-                o -> callback.error((Throwable) o));
+        pollSubscription = observable.subscribe(o -> callback.result(o),
+                o -> callback.error(o));
     }
 
     public void stopPolling() {
