@@ -178,37 +178,37 @@ public class SearchInteractor implements RxSubscriber {
                         // and duplicates are kept.
                         for(Search s : response) {
                             if(routeTree.containsKey(s.routeId)) {
-                                Map<String, Map<String, List<String>>> dest = routeTree.get(s.routeId);
+                                Map<String, Map<String, List<String>>> dep = routeTree.get(s.routeId);
 
-                                if(dest.containsKey(s.departureStopId)) {
-                                    Map<String, List<String>> dep = dest.get(s.departureStopId);
+                                if(dep.containsKey(s.departureStopId)) {
+                                    Map<String, List<String>> dest = dep.get(s.departureStopId);
 
-                                    if(dep.containsKey(s.destinationStopId)) {
-                                        List<String> tripIds = dep.get(s.destinationStopId);
+                                    if(dest.containsKey(s.destinationStopId)) {
+                                        List<String> tripIds = dest.get(s.destinationStopId);
                                         tripIds.add(s.tripId);
                                     } else {
                                         List<String> tripIds = new ArrayList<>();
                                         tripIds.add(s.tripId);
-                                        dep.put(s.destinationStopId, tripIds);
+                                        dest.put(s.destinationStopId, tripIds);
                                     }
                                 } else {
                                     List<String> tripIds = new ArrayList<>();
                                     tripIds.add(s.tripId);
                                     Map<String, List<String>> destTripIds = new HashMap<>();
                                     destTripIds.put(s.destinationStopId, tripIds);
-                                    dest.put(s.departureStopId, destTripIds);
+                                    dep.put(s.departureStopId, destTripIds);
                                 }
                             } else {
                                 List<String> tripIds = new ArrayList<>();
                                 tripIds.add(s.tripId);
 
-                                Map<String, List<String>> depTripIds = new HashMap<>();
-                                depTripIds.put(s.destinationStopId, tripIds);
+                                Map<String, List<String>> destTripIds = new HashMap<>();
+                                destTripIds.put(s.destinationStopId, tripIds);
 
-                                Map<String, Map<String, List<String>>> destDepTripIds = new HashMap<>();
-                                destDepTripIds.put(s.departureStopId, depTripIds);
+                                Map<String, Map<String, List<String>>> depDestTripIds = new HashMap<>();
+                                depDestTripIds.put(s.departureStopId, destTripIds);
 
-                                routeTree.put(s.routeId, destDepTripIds);
+                                routeTree.put(s.routeId, depDestTripIds);
                             }
                         }
 
