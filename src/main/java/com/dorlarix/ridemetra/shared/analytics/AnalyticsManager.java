@@ -116,9 +116,9 @@ public class AnalyticsManager {
    */
   public void searchLoadDuration(String duration) {
     final String durationKey = "duration";
-    Bundle dashboardLoadDuration = new Bundle();
-    dashboardLoadDuration.putString(durationKey, duration);
-    firebaseAnalytics.logEvent(SEARCH_LOAD_DURATION, dashboardLoadDuration);
+    Bundle searchLoadDuration = new Bundle();
+    searchLoadDuration.putString(durationKey, duration);
+    firebaseAnalytics.logEvent(SEARCH_LOAD_DURATION, searchLoadDuration);
     answers.logCustom(new CustomEvent(SEARCH_LOAD_DURATION).putCustomAttribute(durationKey,
         duration));
   }
