@@ -35,11 +35,8 @@ public class DashboardItem {
     public String getDepartureTime() {
         return departureTime;
     }
-    /**
-     * The parameter name differs, but it stores the departure time.
-     */
-    public void setDepartureTime(String nextArrivalTime) {
-        this.departureTime = nextArrivalTime;
+    public void setDepartureTime(String departureTime) {
+        this.departureTime = departureTime;
     }
     public String getZoneId() {
         return zoneId;
