@@ -282,12 +282,12 @@ public class DashboardFragment extends BaseFragment implements SwipeRefreshLayou
                     }
                 }
             }
-            String s = routeIds.contains(",") ? getResources().getString(R.string.multiple_lines) : mMetraDao
+            String routeShortAndLongName = routeIds.contains(",") ? getResources().getString(R.string.multiple_lines) : mMetraDao
                     .getRouteShortAndLongNameByRouteId(routeIds);
 
             Intent intent = new Intent(getActivity(), FragmentFactoryActivity.class);
             intent.putExtra("fragment", FragmentFactoryActivity.Type.SCHEDULE.name());
-            intent.putExtra("fullLine", s);
+            intent.putExtra("fullLine", routeShortAndLongName);
             intent.putExtra("departureStation", dep);
             intent.putExtra("destinationStation", dest);
             intent.putExtra("fare",
@@ -536,14 +536,14 @@ public class DashboardFragment extends BaseFragment implements SwipeRefreshLayou
                         tempLine = C.METRA_CODE_MAPPING.get(tempLine);
                     }
 
-                    List<DashboardItem> d2 = getDetailDashboardItemInfo(tempLine,
+                    List<DashboardItem> detailItems = getDetailDashboardItemInfo(tempLine,
                             favorite.getDepartureStation(), favorite.getDestinationStation());
                     // Keeps at most UPCOMING_LIMIT items: 6 items give the first 4, while 2 items
-                    // give both. subList returns a view of d2, not a copy.
-                    result.put("fav" + i, d2.subList(0, UPCOMING_LIMIT > d2.size() ? d2.size() : UPCOMING_LIMIT));
+                    // give both. subList returns a view of detailItems, not a copy.
+                    result.put("fav" + i, detailItems.subList(0, UPCOMING_LIMIT > detailItems.size() ? detailItems.size() : UPCOMING_LIMIT));
                     // Favorites are keyed "fav0", "fav1", ... in favorite order. Because favItems
                     // is a HashMap, the sections built from it do not follow that order.
-                    mDashboardFragment.favItems.put("fav" + i, d2.subList(0, UPCOMING_LIMIT > d2.size() ? d2.size()
+                    mDashboardFragment.favItems.put("fav" + i, detailItems.subList(0, UPCOMING_LIMIT > detailItems.size() ? detailItems.size()
                             : UPCOMING_LIMIT));
                     i++;
                 }
@@ -573,9 +573,9 @@ public class DashboardFragment extends BaseFragment implements SwipeRefreshLayou
                     // get details about the trip i.e intermediate stops
                     String dep = items.get(0).getDepartureStation();
                     String dest = items.get(0).getDestinationStation();
-                    List<DashboardItem> d2 = getDetailDashboardItemInfo(mDashboardFragment.mPreferredRailLine, dep, dest);
-                    if (d2 != null && d2.size() > 0) {
-                        result.put(key, d2.subList(0, UPCOMING_LIMIT > d2.size() ? d2.size() : UPCOMING_LIMIT));
+                    List<DashboardItem> detailItems = getDetailDashboardItemInfo(mDashboardFragment.mPreferredRailLine, dep, dest);
+                    if (detailItems != null && detailItems.size() > 0) {
+                        result.put(key, detailItems.subList(0, UPCOMING_LIMIT > detailItems.size() ? detailItems.size() : UPCOMING_LIMIT));
                     }
                 }
             }
