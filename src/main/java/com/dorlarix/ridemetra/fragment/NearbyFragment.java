@@ -122,10 +122,10 @@ public class NearbyFragment extends BaseFragment implements GooglePlayServicesCl
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Looks up the route ids for the tapped station by the name shown in the row, then
                 // opens the destination picker with both values.
-                MetraDao mMetraDao = new MetraDao(view.getContext());
+                MetraDao metraDao = new MetraDao(view.getContext());
                 TextView stopTextView = (TextView) view.findViewById(R.id.txtItem);
                 String departureStation = stopTextView.getText().toString();
-                String lines = mMetraDao.getRouteIdsByStation(departureStation);
+                String lines = metraDao.getRouteIdsByStation(departureStation);
 
                 Intent intent = new Intent(view.getContext(), FragmentFactoryActivity.class);
                 intent.putExtra("fragment", FragmentFactoryActivity.Type.DESTINATION.name());
@@ -368,12 +368,12 @@ public class NearbyFragment extends BaseFragment implements GooglePlayServicesCl
      * fails, so every getLocation call can show it.
      */
     private boolean googlePlayServicesIsConnected() {
-        boolean green = false;
+        boolean isConnected = false;
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
 
         if (resultCode == ConnectionResult.SUCCESS) {
             Log.d("Redbox", getString(R.string.play_services_available));
-            green = true;
+            isConnected = true;
         } else {
             Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), 0);
 
@@ -384,7 +384,7 @@ public class NearbyFragment extends BaseFragment implements GooglePlayServicesCl
             }
         }
 
-        return green;
+        return isConnected;
     }
 
     private Location getLocation() {
@@ -539,11 +539,11 @@ public class NearbyFragment extends BaseFragment implements GooglePlayServicesCl
                 .strokeColor(Color.TRANSPARENT)
                 .strokeWidth(2f);
 
-        Circle c1 =  mMap.addCircle(circleOptions);
+        Circle circle =  mMap.addCircle(circleOptions);
 
         // Kept so the cancel handler can remove the circle; a second reminder at the same point
         // replaces the first entry.
-        circleMap.put(latLng, c1);
+        circleMap.put(latLng, circle);
 
         return marker;
     }
