@@ -28,6 +28,7 @@ import com.dorlarix.ridemetra.main.favorites.view.FavoritesView;
 import com.dorlarix.ridemetra.main.map.view.MapView;
 import com.dorlarix.ridemetra.settings.SettingsActivity;
 import com.dorlarix.ridemetra.shared.analytics.AnalyticsManager;
+import com.dorlarix.ridemetra.shared.util.Constants;
 import com.dorlarix.ridemetra.shared.util.PreferenceUtil;
 import com.dorlarix.ridemetra.shared.util.Utils;
 import com.dorlarix.ridemetra.shared.util.ViewUtils;
@@ -72,9 +73,9 @@ public class MainActivity extends AppCompatActivity
           analyticsManager.openedHelp();
           break;
         case R.id.action_settings:
-          // Request code 1 is matched in onActivityResult to reload the dashboard after Settings
+          // The request code is matched in onActivityResult to reload the dashboard after Settings
           // returns.
-          activity.startActivityForResult(new Intent(activity, SettingsActivity.class), 1);
+          activity.startActivityForResult(new Intent(activity, SettingsActivity.class), Constants.SETTINGS_RESULT_REQUEST);
 
           analyticsManager.openedSettings();
           break;
@@ -195,16 +196,15 @@ public class MainActivity extends AppCompatActivity
   protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
     // Results are ignored unless the dashboard is the active tab, even when they came from it.
     if (activeView instanceof DashboardView) {
-      // Result code 304 means something changed and the dashboard must reload; 1215 on request 2
-      // shows the FAB.
-      if (requestCode == 1 && resultCode == 304) {
+      // A changed result means the dashboard must reload; a drag-dismissed search shows the FAB.
+      if (requestCode == Constants.SETTINGS_RESULT_REQUEST && resultCode == Constants.RESULT_DATA_CHANGED) {
         // returned from Settings
         binding.dashboard.reloadDashboard();
-      } else if (requestCode == 2) {
-        if (resultCode == 1215) {
+      } else if (requestCode == Constants.SEARCH_RESULT_REQUEST) {
+        if (resultCode == Constants.RESULT_DRAG_DISMISSED) {
           binding.dashboard.showFab();
         }
-        if (resultCode == 304) {
+        if (resultCode == Constants.RESULT_DATA_CHANGED) {
           binding.dashboard.reloadDashboard();
         }
       }
@@ -357,8 +357,7 @@ public class MainActivity extends AppCompatActivity
 
     List<String> permissionsNeeded = new ArrayList<>();
 
-    // Zero is PERMISSION_GRANTED, so any other value means location is still needed.
-    if (checkSelfPermission(locationPermission) != 0) {
+    if (checkSelfPermission(locationPermission) != PackageManager.PERMISSION_GRANTED) {
       permissionsNeeded.add(locationPermission);
     }
 

@@ -35,6 +35,7 @@ import com.dorlarix.ridemetra.shared.analytics.AnalyticsManager;
 import com.dorlarix.ridemetra.shared.api.model.AlertResponse;
 import com.dorlarix.ridemetra.shared.data.DataCallback;
 import com.dorlarix.ridemetra.shared.data.DataCollectionCallback;
+import com.dorlarix.ridemetra.shared.util.Constants;
 import com.dorlarix.ridemetra.shared.util.PreferenceUtil;
 import com.dorlarix.ridemetra.shared.util.Utils;
 import com.dorlarix.ridemetra.shared.util.ViewUtils;
@@ -154,7 +155,7 @@ public class DashboardPresenter implements
             ActivityOptionsCompat options = ActivityOptionsCompat
                     .makeSceneTransitionAnimation((Activity) viewRef.get().getContext(),
                             binding.fab, viewRef.get().getContext().getString(R.string.transition_search));
-            ((Activity) viewRef.get().getContext()).startActivityForResult(intent, 2, options.toBundle());
+            ((Activity) viewRef.get().getContext()).startActivityForResult(intent, Constants.SEARCH_RESULT_REQUEST, options.toBundle());
             analyticsManager.openedSearch();
         }
     }

@@ -159,11 +159,10 @@ public class DashboardView extends CoordinatorLayout implements LifecycleContrac
     }
 
     public void showAlertsSnackbar(String routeId) {
-        // The extra key "route_id" must match the key AlertsActivity reads.
         Snackbar alertsSnackbar = Snackbar.make(binding.fab, R.string.new_alerts, Snackbar.LENGTH_INDEFINITE);
         alertsSnackbar.setAction(R.string.show_me, v -> {
             Intent intent = new Intent(getContext(), AlertsActivity.class);
-            intent.putExtra("route_id", routeId);
+            intent.putExtra(AlertsActivity.EXTRA_ROUTE_ID, routeId);
             getContext().startActivity(intent);
             analyticsManager.openedAlertsFromSnackbar();
         });
