@@ -12,16 +12,16 @@ import java.lang.ref.WeakReference;
  */
 public class WeakLocationListener implements LocationListener {
 
-  private final WeakReference<LocationListener> locationProviderRef;
+  private final WeakReference<LocationListener> listenerRef;
 
   public WeakLocationListener(@NonNull LocationListener locationListener) {
-    this.locationProviderRef = new WeakReference<>(locationListener);
+    this.listenerRef = new WeakReference<>(locationListener);
   }
 
   @Override
   public void onLocationChanged(Location location) {
     // The delegate may be collected between calls; once gone, updates are dropped silently.
-    LocationListener locationListener = locationProviderRef.get();
+    LocationListener locationListener = listenerRef.get();
     if (locationListener != null) {
       locationListener.onLocationChanged(location);
     }

@@ -84,10 +84,10 @@ public class ScheduleAdapter extends DataBoundAdapter<DashboardItemBinding> {
 
   public void updateItems(final DashboardPresenter presenter,
       final List<ScheduleItem> newData,
-      final boolean showEarly) {
+      final boolean showSchedulesButton) {
     // With nothing shown yet there is nothing to diff, so a full rebuild and refresh is used.
     if (source.isEmpty()) {
-      initData(presenter, newData, showEarly);
+      initData(presenter, newData, showSchedulesButton);
 
       notifyDataSetChanged();
     } else {
@@ -117,7 +117,7 @@ public class ScheduleAdapter extends DataBoundAdapter<DashboardItemBinding> {
         }
       }
 
-      source = DashboardItemViewModel.create(presenter, newData, this, showEarly);
+      source = DashboardItemViewModel.create(presenter, newData, this, showSchedulesButton);
 
       final List<DashboardItemViewModel> newItemsList = getFilteredSchedules();
 
@@ -276,9 +276,9 @@ public class ScheduleAdapter extends DataBoundAdapter<DashboardItemBinding> {
   }
 
   private void initData(final DashboardPresenter presenter,
-      final List<ScheduleItem> oldData,
-      final boolean showEarly) {
-    this.source = DashboardItemViewModel.create(presenter, oldData, this, showEarly);
+      final List<ScheduleItem> schedules,
+      final boolean showSchedulesButton) {
+    this.source = DashboardItemViewModel.create(presenter, schedules, this, showSchedulesButton);
     this.data = getFilteredSchedules();
   }
 

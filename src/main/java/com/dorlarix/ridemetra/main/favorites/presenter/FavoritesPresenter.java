@@ -43,8 +43,8 @@ public class FavoritesPresenter {
 
     private FavoritesAdapter adapter;
 
-    public FavoritesPresenter(final FavoritesView viewRef, final FavoritesViewBinding binding) {
-        this.viewRef = new WeakReference<>(viewRef);
+    public FavoritesPresenter(final FavoritesView view, final FavoritesViewBinding binding) {
+        this.viewRef = new WeakReference<>(view);
         this.binding = binding;
 
         final FavoritesViewModel viewModel = new FavoritesViewModel(this);
