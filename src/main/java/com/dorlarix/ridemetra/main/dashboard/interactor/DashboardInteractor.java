@@ -55,7 +55,7 @@ public class DashboardInteractor implements RxSubscriber {
     private CompositeSubscription subscription = new CompositeSubscription();
 
     private Map<String, Stop> sortedStops;
-    private Map<String, Integer> tripIdToDelayMap;
+    private Map<String, Integer> delayMap;
     private Set<String> serviceIds;
 
     // Set nearest stop id that is on the same line as the favorite line, if it exists
@@ -77,7 +77,7 @@ public class DashboardInteractor implements RxSubscriber {
         // fields.
         unsubscribe();
         MetraDao dao = RideMetraApp.get().getDatabase().dao();
-        // The steps share state through fields (sortedStops, tripIdToDelayMap, serviceIds,
+        // The steps share state through fields (sortedStops, delayMap, serviceIds,
         // nearestStopId), so each stage relies on the earlier ones having run in this order within
         // one subscription.
         subscription.add(Observable.fromCallable(dao::getStops)
@@ -128,7 +128,7 @@ public class DashboardInteractor implements RxSubscriber {
                     return new ArrayList<>();
                 })
                 .flatMap(tripUpdatesResponses -> {
-                    tripIdToDelayMap = new HashMap<>();
+                    delayMap = new HashMap<>();
                     if (tripUpdatesResponses != null) {
                         for (TripUpdatesResponse tripUpdatesResponse : tripUpdatesResponses) {
                             // A malformed update with missing trip, vehicle or stop list is
@@ -137,7 +137,7 @@ public class DashboardInteractor implements RxSubscriber {
                                 for (TripUpdatesResponse.StopTimeUpdate stopTimeUpdate :
                                         tripUpdatesResponse.tripUpdate.stopTimeUpdate) {
                                     if (stopTimeUpdate != null && stopTimeUpdate.arrival != null) {
-                                        tripIdToDelayMap.put(
+                                        delayMap.put(
                                                 TripUpdatesInteractor.buildMapKey(
                                                         tripUpdatesResponse.tripUpdate.trip.routeId,
                                                         stopTimeUpdate.stopId,
@@ -152,7 +152,7 @@ public class DashboardInteractor implements RxSubscriber {
                         }
                     }
 
-                    return Observable.just(tripIdToDelayMap);
+                    return Observable.just(delayMap);
                 })
                 // Fetch relevant services
                 .flatMap( __ -> Observable.fromCallable(dao::getServices))
@@ -320,8 +320,8 @@ public class DashboardInteractor implements RxSubscriber {
                                         // so a late train still shows; it is subtracted again so
                                         // later code works with the scheduled time.
                                         int delay = 0;
-                                        if (tripIdToDelayMap.containsKey(key)) {
-                                            delay = tripIdToDelayMap.get(key);
+                                        if (delayMap.containsKey(key)) {
+                                            delay = delayMap.get(key);
                                             arrivalTime.add(Calendar.SECOND, delay);
                                         }
 

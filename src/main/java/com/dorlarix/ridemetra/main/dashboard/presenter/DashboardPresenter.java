@@ -423,12 +423,12 @@ public class DashboardPresenter implements
         if (adapter != null) {
             // Any earlier poll is stopped first, so a reload after a resume does not add a second.
             stopTripUpdatesPolling();
-            // Each result maps trip ids to times, which the adapter applies to its rows.
+            // Each result maps trip-update keys to delays, which the adapter applies to its rows.
             tripUpdatesInteractor.startPolling(new DataCallback<Map<String, Integer>>() {
                 @Override
-                public void result(Map<String, Integer> tripIdToTime) {
+                public void result(Map<String, Integer> delayMap) {
                     if (viewRef.get() != null) {
-                        adapter.setTripUpdates(tripIdToTime);
+                        adapter.setTripUpdates(delayMap);
                     }
                 }
 
