@@ -301,16 +301,16 @@ public class SearchPresenter {
     }
 
     /**
-     * Delays are matched to items by trip id; polling runs until onPause stops it.
+     * Delays are matched to items by route, stop and train; polling runs until onPause stops it.
      */
     private void startTripUpdatesPolling() {
         if (adapter != null) {
             // fetch trip updates and apply them to the items in the adapter
             tripUpdatesInteractor.startPolling(new DataCallback<Map<String, Integer>>() {
                 @Override
-                public void result(final Map<String, Integer> tripIdToDelayMap) {
+                public void result(final Map<String, Integer> delayMap) {
                     if (viewRef.get() != null) {
-                        adapter.setTripUpdates(tripIdToDelayMap);
+                        adapter.setTripUpdates(delayMap);
                     }
                 }
 
